@@ -1,0 +1,4 @@
+package net.melsalia.tienlen;
+
+final class EmptyMarkerW {
+}

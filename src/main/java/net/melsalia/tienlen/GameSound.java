@@ -1,0 +1,8 @@
+package net.melsalia.tienlen;
+
+public class GameSound
+{
+	GameSound()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package net.melsalia.tienlen;
+
+/**
+ * Plain holder for two ints with no behaviour of its own.
+ */
+final class IntPair {
+    int first;
+    int second;
+}

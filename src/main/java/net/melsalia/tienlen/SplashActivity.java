@@ -1,0 +1,84 @@
+package net.melsalia.tienlen;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Display;
+import android.widget.LinearLayout;
+
+import com.melsalia.utils.TLog;
+
+import java.lang.reflect.Field;
+
+/**
+ * Measures the display and stores a landscape width and height in MelsaliaApplication before later
+ * screens read them.
+ */
+public class SplashActivity extends Activity {
+	  @Override
+	  public void onCreate(Bundle savedInstanceState) {
+		  TLog.v("123","splash onCreate called");
+		  super.onCreate(savedInstanceState); 
+		  Display disp = getWindowManager().getDefaultDisplay();
+		  int width = disp.getWidth();
+		  int height = disp.getHeight();
+		  // XOR swap that makes width the larger side. For example, 720x1280 becomes 1280x720.
+		  if (width < height) {
+		   width = width ^ height;
+		   height = width ^ height;
+		   width = width ^ height;
+		  }		 
+		  Point point = new Point();
+		  this.getWindowManager();
+		  // Only on API 11 and 12, the status bar height is looked up by reflection and subtracted
+		  // from the height.
+		  if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 13) {
+		   Object localObject = null;
+		   Field localField = null;
+		   try {
+		    Class localClass = Class.forName("com.android.internal.R$dimen");
+		    localObject = localClass.newInstance();
+		    localField = localClass.getField("status_bar_height");
+		   } catch (ClassNotFoundException e) {
+		   } catch (InstantiationException e) {
+		   } catch (IllegalAccessException e) {
+		   } catch (NoSuchFieldException ne) {
+		   }
+		   int i = 0;
+		   try {
+		    int j = Integer.parseInt(localField.get(localObject).toString());
+		    i = getResources().getDimensionPixelSize(j);
+		    TLog.e("screeninfo", String.valueOf(j));
+		   } catch (IllegalArgumentException ne) {
+		   } catch (IllegalAccessException ne) {
+		   }
+		   // i stays 0 if reading the dimension throws IllegalArgumentException or
+		   // IllegalAccessException, which leaves height unchanged.
+		   height = height - i;
+		  }
+
+		  MelsaliaApplication.getInstance().screenWidth = width;
+		  MelsaliaApplication.getInstance().screenHeight = height;
+		  
+		  TLog.e("123","MelsaliaApplication width,height:"+width+","+height);
+		  
+		  LinearLayout mLinearLayout = new LinearLayout(this);
+		  MelsaliaApplication.getInstance();
+		  mLinearLayout.setBackgroundResource(2131099880);
+
+		  this.setContentView(mLinearLayout);
+		 
+		  
+		  // The rest of startup continues on a background thread.
+		  new Thread(new SplashStartRunnable(this)).start();
+	 }
+	
+	@Override 
+	protected void onDestroy() {
+		TLog.v("123","splash ondestroy");
+		
+		super.onDestroy(); 
+	} 
+
+}
