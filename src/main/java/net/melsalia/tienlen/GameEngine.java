@@ -63,6 +63,7 @@ public class GameEngine {
 	
 	boolean reconnecting = false;
 	boolean loggedOut = false;
+	boolean leaveReceived = false;
 	boolean seatReady = false;
 	boolean gameStarted = false;	
 	boolean scoreShown = false;
@@ -320,7 +321,7 @@ public class GameEngine {
         .setTitle(R.string.tip)
         .setMessage("游戏现在已经有了更新内容，是否进行升级？")
         .setNegativeButton("取消", new UpdateCancelListener(this))
-        .setPositiveButton("升级", new UpdateConfirmListener(this))
+        .setPositiveButton("升级", new UpdateDownloadListener(this))
         .show();
 	}
 

@@ -99,6 +99,7 @@ public class GameView extends SurfaceView implements
 	int roundStep;
 	boolean repositioning = false;
 	boolean seatReady = true;
+	boolean waiting = false;
 	int spareCounter = 0;
 	// Suit codes read by decodeCard, DrawCard and BigCard. GetGameStatus rewrites them.
 	public int JK = 4;
