@@ -2,6 +2,7 @@ package net.melsalia.tienlen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,8 +12,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.io.FileWriter;
+import java.io.IOException;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app as its host and its user do: the launcher start, touches, frames. */
 final class App {
@@ -62,5 +68,63 @@ final class App {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The table of a new match: the menu's Start, then the setup screen's Start. */
+	static GameView newMatch(ChuDaDiActivity activity) {
+		tap(screen(activity), 400, 330);
+		tap(screen(activity), 390, 420);
+		GameView table = (GameView) screen(activity);
+		frame(table);
+		return table;
+	}
+
+	/** The table of the saved match: the menu's Start, then Resume. */
+	static GameView resume(ChuDaDiActivity activity) {
+		tap(screen(activity), 400, 330);
+		click(AlertDialog.BUTTON_POSITIVE);
+		GameView table = (GameView) screen(activity);
+		frame(table);
+		return table;
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void click(int button) {
+		dialog().getButton(button).performClick();
+		idle();
+	}
+
+	/** Card codes of names such as "10H 3S": suit blocks D, C, H, S of 13, ace 1 .. king 13. */
+	static int[] cards(String names) {
+		String[] list = names.trim().split(" +");
+		int[] codes = new int[list.length];
+		for (int i = 0; i < list.length; i++) {
+			String face = list[i].substring(0, list[i].length() - 1);
+			int value = "A23456789*JQK".indexOf(face.charAt(0)) + 1;
+			codes[i] = "DCHS".indexOf(list[i].charAt(list[i].length() - 1)) * 13 + (face.equals("10") ? 10 : value);
+		}
+		return codes;
+	}
+
+	/**
+	 * Writes a save file of a round in play: seat `turn` on turn, hands of seats 1..4 given low to
+	 * high, totals 100 unless `more` (further lines of the file) says otherwise.
+	 */
+	static void saveRound(int turn, String[] hands, String more) throws IOException {
+		StringBuilder hand = new StringBuilder("hand 0 0 0 0 0 0 0 0 0 0 0 0 0");
+		StringBuilder n = new StringBuilder("n 0");
+		for (String names : hands) {
+			int[] codes = names.isEmpty() ? new int[0] : cards(names);
+			for (int i = 0; i < 13; i++)
+				hand.append(' ').append(i < codes.length ? codes[i] : 0);
+			n.append(' ').append(codes.length);
+		}
+		try (FileWriter out = new FileWriter(RuntimeEnvironment.getApplication().getFilesDir() + "/tienlen.sav")) {
+			out.write("state 4\nround 2\ntrick 1\nturn " + turn + "\ntotal 0 100 100 100 100\n" + hand + "\n" + n
+					+ "\navatars 1 0 1 0\n" + more + "\n");
+		}
 	}
 }
