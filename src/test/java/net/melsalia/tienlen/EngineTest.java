@@ -85,9 +85,9 @@ public class EngineTest {
 		assertEquals("6S is below 6D", 4, play("4S 5S 6S"));
 		assertEquals(1, play("9D 10H JH"));
 
-		tableBy(4, GameView.PAIR, "7D 7S", "7C 7H 8C 8H 9C 9H");
+		tableBy(4, GameView.PAIR, "7S 7D", "7C 7H 8C 8H 9C 9H");
 		assertEquals(1, play("7C 7H"));
-		tableBy(4, GameView.PAIRLINE, "3D 3S 4D 4S 5D 5S", "7C 7H 8C 8H 9C 9H");
+		tableBy(4, GameView.PAIRLINE, "3S 3D 4S 4D 5S 5D", "7C 7H 8C 8H 9C 9H");
 		assertEquals(1, play("7C 7H 8C 8H 9C 9H"));
 		assertEquals(GameView.PAIRLINE, playInfo()[2]);
 	}
@@ -112,7 +112,7 @@ public class EngineTest {
 		assertEquals(20, scores()[0]);
 		assertEquals(80, scores()[5]);
 
-		tableBy(4, GameView.BOMB, "9S 9C 9D 9H", "10S 10C 10D 10H 3S 3C 4S 4C 5S 5C");
+		tableBy(4, GameView.BOMB, "9S 9C 9D 9H", "3S 3C 4S 4C 5S 5C 10S 10C 10D 10H");
 		assertEquals("three pairs do not beat four of a kind", 4, play("3S 3C 4S 4C 5S 5C"));
 		assertEquals(1, play("10S 10C 10D 10H"));
 		assertEquals("no 2 was chopped", 0, scores()[0]);
@@ -150,7 +150,7 @@ public class EngineTest {
 
 	@Test
 	public void computerSeatsFollowChopOrPass() throws Exception {
-		load(2, new String[] {"9C 9H", "4S 6S 9S 2D", "3C", "4H 4D 4C 4S"}, "table_seat 1\ntable_kind 1\ntable_n 1\ntable "
+		load(2, new String[] {"9C 9H", "4S 6S 9S 2D", "3C", "4S 4C 4D 4H"}, "table_seat 1\ntable_kind 1\ntable_n 1\ntable "
 				+ App.cards("5H")[0]);
 		engine.speedup();
 		engine.ontimer();
@@ -159,7 +159,7 @@ public class EngineTest {
 		assertEquals("seat 2 follows with its lowest card that beats", App.cards("6S")[0], info[24]);
 		assertEquals("seat 3 passes", 0, info[25]);
 
-		load(2, new String[] {"9C 9H", "3C 3H 5S 5H 6D 6S 7D 7C", "3D", "4H"}, "table_seat 1\ntable_kind 1\ntable_n 1\ntable "
+		load(2, new String[] {"9C 9H", "3C 3H 5S 5H 6S 6D 7C 7D", "3D", "4H"}, "table_seat 1\ntable_kind 1\ntable_n 1\ntable "
 				+ App.cards("2H")[0]);
 		engine.speedup();
 		engine.ontimer();
