@@ -46,7 +46,6 @@ typedef struct {
 } Game;
 
 static Game g;
-static int read_avatars[4];
 
 static const struct {
 	const char *name;
@@ -564,12 +563,11 @@ JNIEXPORT jint JNICALL Java_net_melsalia_tienlen_GameEngine_loadgame(JNIEnv *env
 	if (!read_save(env, thiz, &game))
 		return 0;
 	g = game;
-	memcpy(read_avatars, g.avatars, sizeof(read_avatars));
 	return 1;
 }
 
 JNIEXPORT jint JNICALL Java_net_melsalia_tienlen_GameEngine_getplayerid(JNIEnv *env, jobject thiz, jcharArray buf)
 {
-	put(env, buf, read_avatars, 4);
+	put(env, buf, g.avatars, 4);
 	return 1;
 }
