@@ -22,6 +22,8 @@ public class UmengTextTest {
 		assertEquals(packed.length, f.a);
 		assertTrue(packed.length < text.length());
 		assertEquals(text, f.a(packed, "UTF-8"));
+		String accented = "Tiến lên miền Nam, ".repeat(20);
+		assertEquals("characters split by the 100-byte inflate chunks", accented, f.a(f.a(accented, "UTF-8"), "UTF-8"));
 
 		assertNull(f.a("", "UTF-8"));
 		assertNull(f.a((String) null, "UTF-8"));

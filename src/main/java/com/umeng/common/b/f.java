@@ -32,16 +32,19 @@ public class f {
         Inflater decompresser = new Inflater();
         byte[] buffer = new byte[100];
         decompresser.setInput(deflated, 0, deflated.length);
-        StringBuilder sb = new StringBuilder();
-        // Inflates in 100-byte chunks until all input is consumed; each chunk is turned into text
-        // on its own.
-        while (!decompresser.needsInput()) {
-            int resultLength = decompresser.inflate(buffer);
-            sb.append(new String(buffer, 0, resultLength, charset));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        // Inflates in 100-byte chunks until all input is consumed; the bytes are turned into text
+        // once at the end, so a character split across two chunks stays whole.
+        try {
+            while (!decompresser.needsInput()) {
+                int resultLength = decompresser.inflate(buffer);
+                out.write(buffer, 0, resultLength);
+            }
+        } finally {
+            // Releases the inflater's native resources, also when inflating fails.
+            decompresser.end();
         }
-        // Releases the inflater's native resources; the instance is not reused.
-        decompresser.end();
-        return sb.toString();
+        return new String(out.toByteArray(), charset);
     }
     
     /**
