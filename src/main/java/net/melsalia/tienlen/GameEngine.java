@@ -191,19 +191,21 @@ public class GameEngine {
 			userIDs[i]='\0';
 		}
 		
-		serveraddr.getChars(0, serveraddr.length(), srvid, 0);
-		userID.getChars(0, userID.length(), userIDs, 0);
+		// Each credential has a twenty-character field in the login packet; longer ones are cut
+		// there, as NormalRegInfo cuts the name it registers.
+		serveraddr.getChars(0, Math.min(serveraddr.length(), 20), srvid, 0);
+		userID.getChars(0, Math.min(userID.length(), 20), userIDs, 0);
 
 		char[] buf2 = new char[1000];
 			
 		for(int i = 0; i < 1000; i++)
 			buf2[i] = 0;
 			
-		for(int i=0;i<serveraddr.length();i++)
+		for(int i=0;i<20;i++)
 			buf2[i]=srvid[i];
 			
 		// the second credential starts at offset 20 of the login packet
-		for(int i=0;i<userID.length();i++)
+		for(int i=0;i<20;i++)
 			buf2[i+20]=userIDs[i];
 			
 		packetCount = 0; 

@@ -58,7 +58,10 @@ final class NormalRegisterTask implements Runnable {
                 	 continue;
                  }
                  else{
-                	 continue;
+                	 // An error return (the connection was lost) ends the wait with the failure text.
+                	 engine.lastError = "连接到服务器失败，可能是网络故障或者服务器维护";
+                	 engine.myHandler.obtainMessage(103, engine.lastError).sendToTarget();
+                	 break;
                  }
             }
      	}
