@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
  */
 final class GameDrawThread extends Thread {
     private int sleepMs = 60;
-    private boolean running = false;
+    private volatile boolean running = false;
     private SurfaceHolder holder;
     private GameView gameView;
 

@@ -242,8 +242,7 @@ public class GameView extends SurfaceView implements
 			SPlayer.ShowCard[i] = true;
 			SPlayer.PlayCard[i] = false;
 		}
-		if(gameEngine.registering && !gameEngine.inGame){
-			if(gameEngine.haverec() == 1){//有未完成的游戏
+		if(gameEngine.registering && !gameEngine.inGame && gameEngine.haverec() == 1){//有未完成的游戏
 				buttons.GetButton(0).Visibled = false;
 				gameEngine.loadgame();
 				int score[] = new int[10];
@@ -292,7 +291,6 @@ public class GameView extends SurfaceView implements
 					gameEngine.nIdx[i1] = button[i1];
 					avatarIndex[i1] = button[i1];
 				}
-			}
 		}
 		else{
              NewGame();
@@ -661,13 +659,13 @@ public class GameView extends SurfaceView implements
 			canvas.save();
 			canvas.clipRect(i, j, i + gameDefen.getWidth() / 12, j
 					+ gameDefen.getHeight());
-			canvas.drawBitmap(gameDefen, i - 1* (gameDefen.getWidth() / 12), j, null);
+			canvas.drawBitmap(gameDefen, i - 1* (gameDefen.getWidth() / 12), j, mPaint);
 			canvas.restore();
 		} else {
 			canvas.save();
 			canvas.clipRect(i, j, i + gameDefen.getWidth() / 12, j
 					+ gameDefen.getHeight());
-			canvas.drawBitmap(gameDefen, i, j, null);
+			canvas.drawBitmap(gameDefen, i, j, mPaint);
 			canvas.restore();
 		}
 		i = i + gameDefen.getWidth() / 12;
@@ -703,7 +701,7 @@ public class GameView extends SurfaceView implements
 				canvas.save();
 				canvas.clipRect(i, j, i + gameDefen.getWidth() / 12, j
 						+ gameDefen.getHeight());
-				canvas.drawBitmap(gameDefen, i - dx, j, null);
+				canvas.drawBitmap(gameDefen, i - dx, j, mPaint);
 				canvas.restore();
 				i += gameDefen.getWidth() / 12;
 				l1++;
@@ -1604,6 +1602,9 @@ public class GameView extends SurfaceView implements
 		_tmp2.bDao = false;
 		_tmp1.bDao = false;
 		_tmp.bDao = false;
+		NPlayer.Pass = false;
+		NPlayer.SendCardNum = 0;
+		NPlayer.bDao = false;
 		for (int k = 1; k <= 20; k++) {
 			SPlayer.ShowCard[k] = true;
 			SPlayer.PlayCard[k] = false;
@@ -2527,8 +2528,8 @@ public class GameView extends SurfaceView implements
 			for(dx1 = 0;dx1<= engine.screenWidth/overlayTile.getWidth();dx1++)
 				for(dy1 = 0;dy1<= engine.screenHeight/overlayTile.getHeight();dy1++)
 					canvas.drawBitmap(overlayTile, dx1*overlayTile.getWidth(), dy1*overlayTile.getHeight(), null);
-			// These bitmaps load on first use of the overlay. In English they also reload after a
-			// language change.
+			// These bitmaps load on first use of the overlay, and again after a language change,
+			// which drops them.
 			if(engine.m_bEnglish){
 				if(titleBanner == null||langChanged)
 				    titleBanner= loadBitmap(getResources(), 2131099923);
@@ -2984,6 +2985,8 @@ public class GameView extends SurfaceView implements
 									  2131099781);
 						}
 						langChanged = true;
+						titleBanner = null;
+						titleText = null;
 					}
 					engine.myHandler.sendEmptyMessage(23);
 				}

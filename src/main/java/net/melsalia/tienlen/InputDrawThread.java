@@ -12,7 +12,7 @@ final class InputDrawThread extends Thread {
     final InputView view;
 
     private int sleepMs = 500;
-    private boolean running=false;
+    private volatile boolean running=false;
     private SurfaceHolder holder;
     private InputView drawView;
 

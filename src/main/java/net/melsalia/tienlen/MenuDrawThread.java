@@ -12,7 +12,7 @@ final class MenuDrawThread extends Thread {
     final MenuView view;
 
     private int sleepMs = 60;
-    private boolean running=false;
+    private volatile boolean running=false;
     private SurfaceHolder holder;
     private MenuView drawView;
 

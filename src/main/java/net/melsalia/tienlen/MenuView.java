@@ -52,6 +52,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	public void destroyBitmap() {
 		buttons.destroy();
 		Utils.recycle(backgroundBitmap);
+		Utils.recycle(titleBitmap);
 	}
 
 	/**
