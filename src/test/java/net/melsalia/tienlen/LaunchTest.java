@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 7 and 8: the launch, the back key in the menu, the volume keys. */
+/** The launch, the back key in the menu, the volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Test

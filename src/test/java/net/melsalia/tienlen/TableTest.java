@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Jobs 2 to 7 and 9 at the table, driven by touches, keys and GameView's timer. */
+/**
+ * Setup, rounds, results, save and resume, settings and ads at the table, driven by touches, keys
+ * and GameView's timer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
 	/** Seats 3 and 4 are out; the user leads with a last card, seat 2 holds two. */

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 11: com.umeng.common.b.f compresses and inflates text, h builds a URL with a query. */
+/** com.umeng.common.b.f compresses and inflates text, h builds a URL with a query. */
 public class UmengTextTest {
 	@Test
 	public void compressesAndInflatesText() throws Exception {
