@@ -2136,89 +2136,89 @@ public class GameView extends SurfaceView implements
 		gameAvatar = new Bitmap[2];
 		digitBitmaps = new Bitmap[10];
 		gameMingci = new Bitmap[4];
-		this.gameSparkling = loadBitmap(getResources(), 2131099917);
-		this.overlayTile = loadBitmap(getResources(), 2131099929);
-		this.toggleButton = loadBitmap(getResources(), 2131099815);
-		this.spareBitmap = loadBitmap(getResources(), 2131099919);
-        background = loadBitmap(getResources(), 2131099745);
-        tableOverlay = loadBitmap(getResources(), 2131099746);
-		scoreBox = loadBitmap(getResources(), 2131099919);
-		gamePass = loadBitmap(getResources(), 2131099918);
-		gameChengji = loadBitmap(getResources(), 2131099805);
-		digitBitmaps[0] = loadBitmap(getResources(), 2131099905);
-		digitBitmaps[1] = loadBitmap(getResources(), 2131099906);
-		digitBitmaps[2] = loadBitmap(getResources(), 2131099908);
-		digitBitmaps[3] = loadBitmap(getResources(), 2131099909);
-		digitBitmaps[4] = loadBitmap(getResources(), 2131099910);
-		digitBitmaps[5] = loadBitmap(getResources(), 2131099911);
-		digitBitmaps[6] = loadBitmap(getResources(), 2131099912);
-		digitBitmaps[7] = loadBitmap(getResources(), 2131099913);
-		digitBitmaps[8] = loadBitmap(getResources(), 2131099914);
-		digitBitmaps[9] = loadBitmap(getResources(), 2131099915);
-		gameDefen = loadBitmap(getResources(), 2131099916);
-		selectFrame = loadBitmap(getResources(), 2131099884);
+		this.gameSparkling = loadBitmap(getResources(), R.drawable.turn_marker);
+		this.overlayTile = loadBitmap(getResources(), R.drawable.overlay_tile);
+		this.toggleButton = loadBitmap(getResources(), R.drawable.settings_tick);
+		this.spareBitmap = loadBitmap(getResources(), R.drawable.score_box);
+        background = loadBitmap(getResources(), R.drawable.table_background);
+        tableOverlay = loadBitmap(getResources(), R.drawable.table_overlay);
+		scoreBox = loadBitmap(getResources(), R.drawable.score_box);
+		gamePass = loadBitmap(getResources(), R.drawable.pass_marker);
+		gameChengji = loadBitmap(getResources(), R.drawable.results_table);
+		digitBitmaps[0] = loadBitmap(getResources(), R.drawable.digit_0);
+		digitBitmaps[1] = loadBitmap(getResources(), R.drawable.digit_1);
+		digitBitmaps[2] = loadBitmap(getResources(), R.drawable.digit_2);
+		digitBitmaps[3] = loadBitmap(getResources(), R.drawable.digit_3);
+		digitBitmaps[4] = loadBitmap(getResources(), R.drawable.digit_4);
+		digitBitmaps[5] = loadBitmap(getResources(), R.drawable.digit_5);
+		digitBitmaps[6] = loadBitmap(getResources(), R.drawable.digit_6);
+		digitBitmaps[7] = loadBitmap(getResources(), R.drawable.digit_7);
+		digitBitmaps[8] = loadBitmap(getResources(), R.drawable.digit_8);
+		digitBitmaps[9] = loadBitmap(getResources(), R.drawable.digit_9);
+		gameDefen = loadBitmap(getResources(), R.drawable.score_strip);
+		selectFrame = loadBitmap(getResources(), R.drawable.card_select_frame);
 	    
-		gameCard[0] = loadBitmap(getResources(), 2131099817);
-		gameCard[1] = loadBitmap(getResources(), 2131099828);
-		gameCard[2] = loadBitmap(getResources(), 2131099839);
-		gameCard[3] = loadBitmap(getResources(), 2131099850);
-		gameCard[4] = loadBitmap(getResources(), 2131099861);
-		gameCard[5] = loadBitmap(getResources(), 2131099867);
-		gameCard[6] = loadBitmap(getResources(), 2131099868);
-		gameCard[7] = loadBitmap(getResources(), 2131099869);
-		gameCard[8] = loadBitmap(getResources(), 2131099870);
-		gameCard[9] = loadBitmap(getResources(), 2131099818);
-		gameCard[10] = loadBitmap(getResources(), 2131099819);
-		gameCard[11] = loadBitmap(getResources(), 2131099820);
-		gameCard[12] = loadBitmap(getResources(), 2131099821);
-		gameCard[13] = loadBitmap(getResources(), 2131099822);
-		gameCard[14] = loadBitmap(getResources(), 2131099823);
-		gameCard[15] = loadBitmap(getResources(), 2131099824);
-		gameCard[16] = loadBitmap(getResources(), 2131099825);
-		gameCard[17] = loadBitmap(getResources(), 2131099826);
-		gameCard[18] = loadBitmap(getResources(), 2131099827);
-		gameCard[19] = loadBitmap(getResources(), 2131099829);
-		gameCard[20] = loadBitmap(getResources(), 2131099830);
-		gameCard[21] = loadBitmap(getResources(), 2131099831);
-		gameCard[22] = loadBitmap(getResources(), 2131099832);
-		gameCard[23] = loadBitmap(getResources(), 2131099833);
-		gameCard[24] = loadBitmap(getResources(), 2131099834);
-		gameCard[25] = loadBitmap(getResources(), 2131099835);
-		gameCard[26] = loadBitmap(getResources(), 2131099836);
-		gameCard[27] = loadBitmap(getResources(), 2131099837);
-		gameCard[28] = loadBitmap(getResources(), 2131099838);
-		gameCard[29] = loadBitmap(getResources(), 2131099840);
-		gameCard[30] = loadBitmap(getResources(), 2131099841);
-		gameCard[31] = loadBitmap(getResources(), 2131099842);
-		gameCard[32] = loadBitmap(getResources(), 2131099843);
-		gameCard[33] = loadBitmap(getResources(), 2131099844);
-		gameCard[34] = loadBitmap(getResources(), 2131099845);
-		gameCard[35] = loadBitmap(getResources(), 2131099846);
-		gameCard[36] = loadBitmap(getResources(), 2131099847);
-		gameCard[37] = loadBitmap(getResources(), 2131099848);
-		gameCard[38] = loadBitmap(getResources(), 2131099849);
-		gameCard[39] = loadBitmap(getResources(), 2131099851);
-		gameCard[40] = loadBitmap(getResources(), 2131099852);
-		gameCard[41] = loadBitmap(getResources(), 2131099853);
-		gameCard[42] = loadBitmap(getResources(), 2131099854);
-		gameCard[43] = loadBitmap(getResources(), 2131099855);
-		gameCard[44] = loadBitmap(getResources(), 2131099856);
-		gameCard[45] = loadBitmap(getResources(), 2131099857);
-		gameCard[46] = loadBitmap(getResources(), 2131099858);
-		gameCard[47] = loadBitmap(getResources(), 2131099859);
-		gameCard[48] = loadBitmap(getResources(), 2131099860);
-		gameCard[49] = loadBitmap(getResources(), 2131099862);
-		gameCard[50] = loadBitmap(getResources(), 2131099863);
-		gameCard[51] = loadBitmap(getResources(), 2131099864);
-		gameCard[52] = loadBitmap(getResources(), 2131099865);
-		gameCard[53] = loadBitmap(getResources(), 2131099866);
-		gameCard[54] = loadBitmap(getResources(), 2131099799);
-		gameAvatar[0] = loadBitmap(getResources(), 2131099737);
-		gameAvatar[1] = loadBitmap(getResources(), 2131099733);
-		gameMingci[0] = loadBitmap(getResources(), 2131099876);
-		gameMingci[1] = loadBitmap(getResources(), 2131099877);
-		gameMingci[2] = loadBitmap(getResources(), 2131099878);
-		gameMingci[3] = loadBitmap(getResources(), 2131099879);
+		gameCard[0] = loadBitmap(getResources(), R.drawable.card_as);
+		gameCard[1] = loadBitmap(getResources(), R.drawable.card_2s);
+		gameCard[2] = loadBitmap(getResources(), R.drawable.card_3s);
+		gameCard[3] = loadBitmap(getResources(), R.drawable.card_4s);
+		gameCard[4] = loadBitmap(getResources(), R.drawable.card_5s);
+		gameCard[5] = loadBitmap(getResources(), R.drawable.card_6s);
+		gameCard[6] = loadBitmap(getResources(), R.drawable.card_7s);
+		gameCard[7] = loadBitmap(getResources(), R.drawable.card_8s);
+		gameCard[8] = loadBitmap(getResources(), R.drawable.card_9s);
+		gameCard[9] = loadBitmap(getResources(), R.drawable.card_10s);
+		gameCard[10] = loadBitmap(getResources(), R.drawable.card_js);
+		gameCard[11] = loadBitmap(getResources(), R.drawable.card_qs);
+		gameCard[12] = loadBitmap(getResources(), R.drawable.card_ks);
+		gameCard[13] = loadBitmap(getResources(), R.drawable.card_ah);
+		gameCard[14] = loadBitmap(getResources(), R.drawable.card_2h);
+		gameCard[15] = loadBitmap(getResources(), R.drawable.card_3h);
+		gameCard[16] = loadBitmap(getResources(), R.drawable.card_4h);
+		gameCard[17] = loadBitmap(getResources(), R.drawable.card_5h);
+		gameCard[18] = loadBitmap(getResources(), R.drawable.card_6h);
+		gameCard[19] = loadBitmap(getResources(), R.drawable.card_7h);
+		gameCard[20] = loadBitmap(getResources(), R.drawable.card_8h);
+		gameCard[21] = loadBitmap(getResources(), R.drawable.card_9h);
+		gameCard[22] = loadBitmap(getResources(), R.drawable.card_10h);
+		gameCard[23] = loadBitmap(getResources(), R.drawable.card_jh);
+		gameCard[24] = loadBitmap(getResources(), R.drawable.card_qh);
+		gameCard[25] = loadBitmap(getResources(), R.drawable.card_kh);
+		gameCard[26] = loadBitmap(getResources(), R.drawable.card_ac);
+		gameCard[27] = loadBitmap(getResources(), R.drawable.card_2c);
+		gameCard[28] = loadBitmap(getResources(), R.drawable.card_3c);
+		gameCard[29] = loadBitmap(getResources(), R.drawable.card_4c);
+		gameCard[30] = loadBitmap(getResources(), R.drawable.card_5c);
+		gameCard[31] = loadBitmap(getResources(), R.drawable.card_6c);
+		gameCard[32] = loadBitmap(getResources(), R.drawable.card_7c);
+		gameCard[33] = loadBitmap(getResources(), R.drawable.card_8c);
+		gameCard[34] = loadBitmap(getResources(), R.drawable.card_9c);
+		gameCard[35] = loadBitmap(getResources(), R.drawable.card_10c);
+		gameCard[36] = loadBitmap(getResources(), R.drawable.card_jc);
+		gameCard[37] = loadBitmap(getResources(), R.drawable.card_qc);
+		gameCard[38] = loadBitmap(getResources(), R.drawable.card_kc);
+		gameCard[39] = loadBitmap(getResources(), R.drawable.card_ad);
+		gameCard[40] = loadBitmap(getResources(), R.drawable.card_2d);
+		gameCard[41] = loadBitmap(getResources(), R.drawable.card_3d);
+		gameCard[42] = loadBitmap(getResources(), R.drawable.card_4d);
+		gameCard[43] = loadBitmap(getResources(), R.drawable.card_5d);
+		gameCard[44] = loadBitmap(getResources(), R.drawable.card_6d);
+		gameCard[45] = loadBitmap(getResources(), R.drawable.card_7d);
+		gameCard[46] = loadBitmap(getResources(), R.drawable.card_8d);
+		gameCard[47] = loadBitmap(getResources(), R.drawable.card_9d);
+		gameCard[48] = loadBitmap(getResources(), R.drawable.card_10d);
+		gameCard[49] = loadBitmap(getResources(), R.drawable.card_jd);
+		gameCard[50] = loadBitmap(getResources(), R.drawable.card_qd);
+		gameCard[51] = loadBitmap(getResources(), R.drawable.card_kd);
+		gameCard[52] = loadBitmap(getResources(), R.drawable.card_joker1);
+		gameCard[53] = loadBitmap(getResources(), R.drawable.card_joker2);
+		gameCard[54] = loadBitmap(getResources(), R.drawable.card_back);
+		gameAvatar[0] = loadBitmap(getResources(), R.drawable.avatar_0);
+		gameAvatar[1] = loadBitmap(getResources(), R.drawable.avatar_1);
+		gameMingci[0] = loadBitmap(getResources(), R.drawable.place_1);
+		gameMingci[1] = loadBitmap(getResources(), R.drawable.place_2);
+		gameMingci[2] = loadBitmap(getResources(), R.drawable.place_3);
+		gameMingci[3] = loadBitmap(getResources(), R.drawable.place_4);
 		// Card sizes come from the face image. The back sizes read from gameCard[54] are replaced
 		// by fixed scaled sizes.
 		nCardWeight = gameCard[1].getWidth();
@@ -2235,72 +2235,72 @@ public class GameView extends SurfaceView implements
 		SHEIGHT = nCardHeight;
         buttons = new BitButtonArray();
         if(engine.m_bEnglish){
-	        buttons.NewButton1280(getResources(), 2131099795, "");
-	        buttons.NewButton1280(getResources(), 2131099771, "");
-	        buttons.NewButton1280(getResources(), 2131099790, "");
-	        buttons.NewButton1280(getResources(), 2131099791, "");
-	        buttons.NewButton1280(getResources(), 2131099787, "");
-	        buttons.NewButton1280(getResources(), 2131099758, "");
-	        buttons.NewButton1280(getResources(), 2131099748, "");
-	        buttons.NewButton1280(getResources(), 2131099755, "");
+	        buttons.NewButton1280(getResources(), R.drawable.table_start, "");
+	        buttons.NewButton1280(getResources(), R.drawable.speed_up, "");
+	        buttons.NewButton1280(getResources(), R.drawable.button_2, "");
+	        buttons.NewButton1280(getResources(), R.drawable.button_3, "");
+	        buttons.NewButton1280(getResources(), R.drawable.button_4, "");
+	        buttons.NewButton1280(getResources(), R.drawable.play, "");
+	        buttons.NewButton1280(getResources(), R.drawable.pass, "");
+	        buttons.NewButton1280(getResources(), R.drawable.reselect, "");
         }	
         else{
-        buttons.NewButton1280(getResources(), 2131099777, "");
-        buttons.NewButton1280(getResources(), 2131099774, "");
-        buttons.NewButton1280(getResources(), 2131099790, "");
-        buttons.NewButton1280(getResources(), 2131099791, "");
-        buttons.NewButton1280(getResources(), 2131099787, "");
-        buttons.NewButton1280(getResources(), 2131099782, "");
-        buttons.NewButton1280(getResources(), 2131099779, "");
-        buttons.NewButton1280(getResources(), 2131099768, "");
+        buttons.NewButton1280(getResources(), R.drawable.table_start_vi, "");
+        buttons.NewButton1280(getResources(), R.drawable.speed_up_vi, "");
+        buttons.NewButton1280(getResources(), R.drawable.button_2, "");
+        buttons.NewButton1280(getResources(), R.drawable.button_3, "");
+        buttons.NewButton1280(getResources(), R.drawable.button_4, "");
+        buttons.NewButton1280(getResources(), R.drawable.play_vi, "");
+        buttons.NewButton1280(getResources(), R.drawable.pass_vi, "");
+        buttons.NewButton1280(getResources(), R.drawable.reselect_vi, "");
         }
-		buttons.NewButton1280(getResources(), 2131099761, "");
-		buttons.NewButton1280(getResources(), 2131099800, "");
-		buttons.NewButton1280(getResources(), 2131099801, "");
-		buttons.NewButton1280(getResources(), 2131099785, "");
-		buttons.NewButton1280(getResources(), 2131099889, "");
-		buttons.NewButton1280(getResources(), 2131099763, "");
-		buttons.NewButton1280(getResources(), 2131099751, "");
-		buttons.NewButton1280(getResources(), 2131099797, "");
-		buttons.NewButton1280(getResources(), 2131099754, "");
-		buttons.NewButton1280(getResources(), 2131099767, "");
-		buttons.NewButton1280(getResources(), 2131099753, "");
-		buttons.NewButton1280(getResources(), 2131099888, "");
-		buttons.NewButton1280(getResources(), 2131099802, "");
+		buttons.NewButton1280(getResources(), R.drawable.back_to_menu, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_9, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_10, "");
+		buttons.NewButton1280(getResources(), R.drawable.settings, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_12, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_13, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_14, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_15, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_16, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_17, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_18, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_19, "");
+		buttons.NewButton1280(getResources(), R.drawable.button_20, "");
 		buttons.GetButton(2).bitButtonGray = loadBitmap(getResources(),
-				2131099793);
+				R.drawable.button_2_gray);
 		buttons.GetButton(3).bitButtonGray = loadBitmap(getResources(),
-				2131099794);
+				R.drawable.button_3_gray);
 		buttons.GetButton(4).bitButtonGray = loadBitmap(getResources(),
-				2131099788);
+				R.drawable.button_4_gray);
 		if(engine.m_bEnglish){
-			buttons.GetButton(0).bitButtonDown = loadBitmap(getResources(),2131099796);
-			buttons.GetButton(1).bitButtonDown = loadBitmap(getResources(),2131099772);
-			buttons.GetButton(5).bitButtonDown = loadBitmap(getResources(),2131099759);
-			buttons.GetButton(6).bitButtonDown = loadBitmap(getResources(),2131099749);
-			buttons.GetButton(7).bitButtonDown = loadBitmap(getResources(),2131099756);
-			buttons.GetButton(6).bitButtonGray = loadBitmap(getResources(),2131099750);
+			buttons.GetButton(0).bitButtonDown = loadBitmap(getResources(),R.drawable.table_start_on);
+			buttons.GetButton(1).bitButtonDown = loadBitmap(getResources(),R.drawable.speed_up_on);
+			buttons.GetButton(5).bitButtonDown = loadBitmap(getResources(),R.drawable.play_on);
+			buttons.GetButton(6).bitButtonDown = loadBitmap(getResources(),R.drawable.pass_on);
+			buttons.GetButton(7).bitButtonDown = loadBitmap(getResources(),R.drawable.reselect_on);
+			buttons.GetButton(6).bitButtonGray = loadBitmap(getResources(),R.drawable.pass_gray);
 		}	
         else{
 		buttons.GetButton(0).bitButtonDown = loadBitmap(getResources(),
-				2131099778);
+				R.drawable.table_start_vi_on);
 		buttons.GetButton(1).bitButtonDown = loadBitmap(getResources(),
-				2131099775);
+				R.drawable.speed_up_vi_on);
 		buttons.GetButton(5).bitButtonDown = loadBitmap(getResources(),
-				2131099783);
+				R.drawable.play_vi_on);
 		buttons.GetButton(6).bitButtonDown = loadBitmap(getResources(),
-				2131099780);
+				R.drawable.pass_vi_on);
 		buttons.GetButton(7).bitButtonDown = loadBitmap(getResources(),
-				2131099769);
+				R.drawable.reselect_vi_on);
 		buttons.GetButton(6).bitButtonGray = loadBitmap(getResources(),
-				  2131099781);
+				  R.drawable.pass_vi_gray);
         }
 		buttons.GetButton(8).bitButtonDown = loadBitmap(getResources(),
-				2131099762);
+				R.drawable.back_to_menu_on);
 		buttons.GetButton(11).bitButtonDown = loadBitmap(getResources(),
-				2131099786);
+				R.drawable.settings_on);
 		buttons.GetButton(12).bitButtonDown = loadBitmap(getResources(),
-				2131099890);
+				R.drawable.button_12_on);
 		buttons.GetButton(2).grayEnabled = true;
 		buttons.GetButton(3).grayEnabled = true;
 		buttons.GetButton(4).grayEnabled = true;
@@ -2383,7 +2383,7 @@ public class GameView extends SurfaceView implements
 		if(repositioning){
 			 if(nWeight>=800)
 		     {
-				Bitmap tmp = loadBitmap(getResources(), 2131099880);
+				Bitmap tmp = loadBitmap(getResources(), R.drawable.splash);
 				canvas.drawBitmap(tmp, (nWeight - tmp.getWidth()) / 2,(nHeight - tmp.getHeight()) / 2, null);
 				tmp.recycle();
 		     }
@@ -2532,16 +2532,16 @@ public class GameView extends SurfaceView implements
 			// which drops them.
 			if(engine.m_bEnglish){
 				if(titleBanner == null||langChanged)
-				    titleBanner= loadBitmap(getResources(), 2131099923);
+				    titleBanner= loadBitmap(getResources(), R.drawable.settings_panel_en);
 				if(titleText == null||langChanged)
 				    titleText = loadBitmap(getResources(),
-							2131099921);
+							R.drawable.settings_title_en);
 			}
 			else{
 				if(titleBanner == null)
-				    titleBanner= loadBitmap(getResources(), 2131099924);
+				    titleBanner= loadBitmap(getResources(), R.drawable.settings_panel_other);
 				if(titleText == null)
-				    titleText= loadBitmap(getResources(), 2131099922);
+				    titleText= loadBitmap(getResources(), R.drawable.settings_title_other);
 			}
 			int dx = (engine.screenWidth-titleBanner.getWidth())/2;
 			int dy = Utils.changePix_Y(120);
@@ -2673,8 +2673,8 @@ public class GameView extends SurfaceView implements
 				if(flag){
 					losemsg = losemsg +"'has lost the game 。";
 					 new AlertDialog.Builder(engine.context)
-						.setIcon(2131099872)
-						.setTitle(2131492903)
+						.setIcon(R.drawable.dialog_icon)
+						.setTitle(R.string.game_dialog_title)
 						.setMessage(losemsg)
 						.setCancelable(false)
 						.setPositiveButton("Ok",
@@ -2803,8 +2803,8 @@ public class GameView extends SurfaceView implements
 			}else if(nClick == 8){
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						this.engine.context);
-			        builder.setIcon(2131099872)
-			               .setTitle(2131492903)
+			        builder.setIcon(R.drawable.dialog_icon)
+			               .setTitle(R.string.game_dialog_title)
 			                .setMessage("back to menu?")
 			                .setNegativeButton("cancle",
 			    				   new EmptyClickListener(this))
@@ -2941,48 +2941,48 @@ public class GameView extends SurfaceView implements
 					}
 					if(savedEnglish != engine.m_bEnglish){
 						if(engine.m_bEnglish){
-							buttons.GetButton(0).bitButton = loadBitmap(getResources(), 2131099795);
-							buttons.GetButton(1).bitButton = loadBitmap(getResources(), 2131099771);
-							buttons.GetButton(5).bitButton = loadBitmap(getResources(),2131099758);
-					        buttons.GetButton(6).bitButton = loadBitmap(getResources(),2131099748);
-					        buttons.GetButton(7).bitButton = loadBitmap(getResources(),2131099755);
+							buttons.GetButton(0).bitButton = loadBitmap(getResources(), R.drawable.table_start);
+							buttons.GetButton(1).bitButton = loadBitmap(getResources(), R.drawable.speed_up);
+							buttons.GetButton(5).bitButton = loadBitmap(getResources(),R.drawable.play);
+					        buttons.GetButton(6).bitButton = loadBitmap(getResources(),R.drawable.pass);
+					        buttons.GetButton(7).bitButton = loadBitmap(getResources(),R.drawable.reselect);
 					        
 					        buttons.GetButton(0).bitButtonDown = loadBitmap(getResources(),
-									2131099796);
+									R.drawable.table_start_on);
 					        buttons.GetButton(1).bitButtonDown = loadBitmap(getResources(),
-									2131099772);
+									R.drawable.speed_up_on);
 					        buttons.GetButton(5).bitButtonDown = loadBitmap(getResources(),
-									2131099759);
+									R.drawable.play_on);
 					        buttons.GetButton(6).bitButtonDown = loadBitmap(getResources(),
-									2131099749);
+									R.drawable.pass_on);
 					        buttons.GetButton(7).bitButtonDown = loadBitmap(getResources(),
-									2131099756);
+									R.drawable.reselect_on);
 					        buttons.GetButton(5).bitButtonGray = loadBitmap(getResources(),
-									2131099760);
+									R.drawable.play_gray);
 							buttons.GetButton(6).bitButtonGray = loadBitmap(getResources(),
-									  2131099750);
+									  R.drawable.pass_gray);
 						}
 						else{
-							buttons.GetButton(0).bitButton = loadBitmap(getResources(), 2131099777);
-							buttons.GetButton(1).bitButton = loadBitmap(getResources(), 2131099774);
-							buttons.GetButton(5).bitButton = loadBitmap(getResources(),2131099782);
-					        buttons.GetButton(6).bitButton = loadBitmap(getResources(),2131099779);
-					        buttons.GetButton(7).bitButton = loadBitmap(getResources(),2131099768);
+							buttons.GetButton(0).bitButton = loadBitmap(getResources(), R.drawable.table_start_vi);
+							buttons.GetButton(1).bitButton = loadBitmap(getResources(), R.drawable.speed_up_vi);
+							buttons.GetButton(5).bitButton = loadBitmap(getResources(),R.drawable.play_vi);
+					        buttons.GetButton(6).bitButton = loadBitmap(getResources(),R.drawable.pass_vi);
+					        buttons.GetButton(7).bitButton = loadBitmap(getResources(),R.drawable.reselect_vi);
 					        
 					        buttons.GetButton(0).bitButtonDown = loadBitmap(getResources(),
-									2131099778);
+									R.drawable.table_start_vi_on);
 					        buttons.GetButton(1).bitButtonDown = loadBitmap(getResources(),
-									2131099775);
+									R.drawable.speed_up_vi_on);
 					        buttons.GetButton(5).bitButtonDown = loadBitmap(getResources(),
-									2131099783);
+									R.drawable.play_vi_on);
 					        buttons.GetButton(6).bitButtonDown = loadBitmap(getResources(),
-									2131099780);
+									R.drawable.pass_vi_on);
 					        buttons.GetButton(7).bitButtonDown = loadBitmap(getResources(),
-									2131099769);
+									R.drawable.reselect_vi_on);
 					        buttons.GetButton(5).bitButtonGray = loadBitmap(getResources(),
-									2131099784);
+									R.drawable.play_vi_gray);
 							buttons.GetButton(6).bitButtonGray = loadBitmap(getResources(),
-									  2131099781);
+									  R.drawable.pass_vi_gray);
 						}
 						langChanged = true;
 						titleBanner = null;

@@ -65,7 +65,7 @@ public class SplashActivity extends Activity {
 		  
 		  LinearLayout mLinearLayout = new LinearLayout(this);
 		  MelsaliaApplication.getInstance();
-		  mLinearLayout.setBackgroundResource(2131099880);
+		  mLinearLayout.setBackgroundResource(R.drawable.splash);
 
 		  this.setContentView(mLinearLayout);
 		 
