@@ -102,16 +102,16 @@ public class ChuDaDiActivity extends Activity
 		// Mode 0 is MODE_PRIVATE.
 		SharedPreferences generalInfo = getSharedPreferences("game", 0);
 		// Defaults apply when the keys are absent: 34 and 0.
-		engine.handSize = generalInfo.getInt("adType", 34);
-		engine.roundState = generalInfo.getInt("language", 0);
+		engine.adType = generalInfo.getInt("adType", 34);
+		engine.language = generalInfo.getInt("language", 0);
 		
 		
-		// roundState 0 follows the device locale and 2 forces m_bEnglish off. Any other value
+		// language 0 follows the device locale and 2 forces m_bEnglish off. Any other value
 		// leaves m_bEnglish as GameEngine set it.
-		if(engine.roundState == 0 && ChuDaDiActivity.isVI(this) == 1){
+		if(engine.language == 0 && ChuDaDiActivity.isVI(this) == 1){
 			engine.m_bEnglish = false;// vietnamese
 		}
-		if(engine.roundState == 2)
+		if(engine.language == 2)
 			engine.m_bEnglish = false;
 		if (generalInfo.getInt("left", 0) == 1){
 			engine.m_bPlayLeft = true;
@@ -121,9 +121,9 @@ public class ChuDaDiActivity extends Activity
 		}
 		// Sound is on unless the stored value is something other than 1.
 		if (generalInfo.getInt("sound", 1) == 1){
-			engine.enabled = true;
+			engine.soundEnabled = true;
 		}else{
-			engine.enabled = false;
+			engine.soundEnabled = false;
 		}
 		try
 		{

@@ -24,10 +24,10 @@ final class GameDrawThread extends Thread {
     @Override
     public final void run() {
         while (running) {
-            if (gameView.engine.inGame && gameView.engine.playing) {
+            if (gameView.engine.onlineGame && gameView.engine.netDataReady) {
                 // The flag is cleared before fetching, so data arriving during GetNetGameInfo sets
                 // it again for the next frame.
-                gameView.engine.playing = false;
+                gameView.engine.netDataReady = false;
                 gameView.GetNetGameInfo();
             }
             Canvas canvas = null;

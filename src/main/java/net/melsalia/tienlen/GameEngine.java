@@ -26,12 +26,12 @@ public class GameEngine {
 	}
 	
 	Timer loginTimer;
-	char[] charBuffer;
+	char[] updateUrl;
 	String lastError;
 	
 	boolean running =false;
-	boolean registering = false;
-	boolean  enabled = true;
+	boolean resuming = false;
+	boolean  soundEnabled = true;
 	public int screenWidth=800;
 	public int screenHeight=480;
 	
@@ -44,15 +44,15 @@ public class GameEngine {
 		
 	boolean waiting = false;
 	boolean sending = false;
-	boolean inGame = false;
+	boolean onlineGame = false;
 
 	int packetCount = 0;
-	int loginState = 0;
-	int retryCount = 0;
+	int roomCount = 0;
+	int onlineCount = 0;
 	boolean pendingUpdate = false;	
-	int maxPlayers = 2;
-	int handSize = 34;
-	int roundState = 1;
+	int updateType = 2;
+	int adType = 34;
+	int language = 1;
 	
 	public boolean m_bEnglish = true;
 	public boolean m_bPlayLeft = false;
@@ -69,11 +69,11 @@ public class GameEngine {
 	boolean scoreShown = false;
 	int heartbeatTicks = 0;
 
-	boolean playing = false;
+	boolean netDataReady = false;
 	boolean finished = false;
 
-	int currentSeat = 0;
-	int lastSeat = 0;
+	int receivedLength = 0;
+	int lastRoundScore = 0;
 
 	boolean resultPending = false;
 	
@@ -92,7 +92,7 @@ public class GameEngine {
 	
 	public Handler myHandler;
 
-	public int[] nIdx;
+	public int[] avatarIndex;
 	int[] cooldowns;
 	int[] holdCounts;
 	
@@ -104,13 +104,13 @@ public class GameEngine {
 	boolean[] playerFlags;
 	
 	char[] recvBuffer;  
-	char[] sendBuffer;  
+	char[] msgBuffer;  
 	
 	int[] scores;
 	
 	String[] roomNames;
 	String[] playerNames;
-	int[] seatStates;
+	int[] roomOnline;
 
 	public GameEngine(Context context,Handler handler)
 	{
@@ -119,7 +119,7 @@ public class GameEngine {
 		this.screenWidth=MelsaliaApplication.getInstance().screenWidth;
 		this.screenHeight=MelsaliaApplication.getInstance().screenHeight;
 		int i;
-		nIdx = new int[4];
+		avatarIndex = new int[4];
 		cooldowns = new int[4];
 		holdCounts = new int[4];
 		
@@ -136,7 +136,7 @@ public class GameEngine {
 		playerFlags[0] = playerFlags[1] = playerFlags[2] = false;
 
 		recvBuffer = new char[10000];
-		sendBuffer = new char[2000];
+		msgBuffer = new char[2000];
 		
 		scores  =  new int[100];
 		
@@ -161,40 +161,40 @@ public class GameEngine {
 		playerNames[10] = "阿酷";
 		playerNames[11] = "Boy";
 		
-		this.seatStates = new int[10];
+		this.roomOnline = new int[10];
 	}
 
-	public int  LoginGame(String serveraddr, String userID)
+	public int  LoginGame(String userName, String password)
 	{
-		this.save(serveraddr);
-		this.savepwd(userID);
+		this.save(userName);
+		this.savepwd(password);
 		
-		loginState = 0;
+		roomCount = 0;
 
 		for(int m=0; m<10; m++){
-			seatStates[m] = 0;
+			roomOnline[m] = 0;
 		}
-		retryCount = 0;
+		onlineCount = 0;
 		scoreShown = false;
 		gameStarted = false;
 		resultPending = false;
-		inGame = true;
+		onlineGame = true;
 
 		seatReady = true;
 		loggedOut = false;
 		reconnecting = false;
 		
-		char[] srvid=new char[20];
-		char[] userIDs=new char[20];
+		char[] nameField=new char[20];
+		char[] passwordField=new char[20];
 		for(int i=0;i<20;i++){
-			srvid[i]='\0';
-			userIDs[i]='\0';
+			nameField[i]='\0';
+			passwordField[i]='\0';
 		}
 		
 		// Each credential has a twenty-character field in the login packet; longer ones are cut
 		// there, as NormalRegInfo cuts the name it registers.
-		serveraddr.getChars(0, Math.min(serveraddr.length(), 20), srvid, 0);
-		userID.getChars(0, Math.min(userID.length(), 20), userIDs, 0);
+		userName.getChars(0, Math.min(userName.length(), 20), nameField, 0);
+		password.getChars(0, Math.min(password.length(), 20), passwordField, 0);
 
 		char[] buf2 = new char[1000];
 			
@@ -202,11 +202,11 @@ public class GameEngine {
 			buf2[i] = 0;
 			
 		for(int i=0;i<20;i++)
-			buf2[i]=srvid[i];
+			buf2[i]=nameField[i];
 			
 		// the second credential starts at offset 20 of the login packet
 		for(int i=0;i<20;i++)
-			buf2[i+20]=userIDs[i];
+			buf2[i+20]=passwordField[i];
 			
 		packetCount = 0; 
 		int result=connectsvr(buf2);
@@ -227,12 +227,12 @@ public class GameEngine {
 	}
 
 	//普通注册
-	public int NormalRegInfo(String userID, String userSrv, boolean dwminireg)
+	public int NormalRegInfo(String userName, String password, boolean dwminireg)
 	{
 		char[] temp=new char[100];
 		
-		char[] nameStr =userID.toCharArray();
-		char[] passwd = userSrv.toCharArray();
+		char[] nameStr =userName.toCharArray();
+		char[] passwd = password.toCharArray();
 
 		for(int m=0; m<nameStr.length; m++){
 			if(m>19)
@@ -253,14 +253,14 @@ public class GameEngine {
 		
 		packetCount = 0;		
 				
-        new Thread(new NormalRegisterTask(this, temp, userID, userSrv)).start();		
+        new Thread(new NormalRegisterTask(this, temp, userName, password)).start();		
 
 		return 0;
 	}
 
 	public  void OnTimer1()
 	{
-		if(this.inGame)
+		if(this.onlineGame)
 		{
 		    this.heartbeatTicks++;
 			int i = 0;
@@ -418,24 +418,24 @@ public class GameEngine {
 	 */
 	public void save()
 	{
-		if(inGame)
+		if(onlineGame)
 			return ;
 
 		char[] temp=new char[10];
 		
 		for(int i=0;i<4;i++)
 		{
-			temp[i]=(char) nIdx[i];
+			temp[i]=(char) avatarIndex[i];
 		}
 		
 		savegame(temp);
 	}
 
-	public  void save(String et1) 
+	public  void save(String userName) 
 	{
 		try    {
 			FileOutputStream fs = context.openFileOutput("ddzuser.txt",Context.MODE_PRIVATE);
-		fs.write(et1.getBytes());
+		fs.write(userName.getBytes());
 		fs.close();
 		}catch(IOException e)  {	
 		}
@@ -443,11 +443,11 @@ public class GameEngine {
 
 	public  native int  savegame(char[] buf);
 
-	public  void savepwd(String et1) 
+	public  void savepwd(String password) 
 	{
 		try{
 			FileOutputStream fs = context.openFileOutput("ddzpwd.txt",Context.MODE_PRIVATE);
-		fs.write(et1.getBytes());
+		fs.write(password.getBytes());
 		fs.close();
 		}catch(IOException e)  {	
 		}

@@ -180,7 +180,7 @@ public class GameView extends SurfaceView implements
 	int[] handY;
 
 	// Order matters here: init() builds the players and buttons that everything below uses. An
-	// unfinished saved game (registering, offline, haverec 1) is resumed. Every other case,
+	// unfinished saved game (resuming, offline, haverec 1) is resumed. Every other case,
 	// including online play, starts a new game.
 	public GameView(Context context, GameEngine gameEngine) {
 		super(context);
@@ -230,7 +230,7 @@ public class GameView extends SurfaceView implements
 		seatPositions[3].second = 180;
 		int i = 0;
 		for (i = 0; i < 4; i++) {
-			avatarIndex[i] = gameEngine.nIdx[i];
+			avatarIndex[i] = gameEngine.avatarIndex[i];
 			// Avatar indices outside 0..11 fall back to 0.
 			if (avatarIndex[i] < 0 || avatarIndex[i] >= 12)
 				avatarIndex[i] = 0;
@@ -242,7 +242,7 @@ public class GameView extends SurfaceView implements
 			SPlayer.ShowCard[i] = true;
 			SPlayer.PlayCard[i] = false;
 		}
-		if(gameEngine.registering && !gameEngine.inGame && gameEngine.haverec() == 1){//有未完成的游戏
+		if(gameEngine.resuming && !gameEngine.onlineGame && gameEngine.haverec() == 1){//有未完成的游戏
 				buttons.GetButton(0).Visibled = false;
 				gameEngine.loadgame();
 				int score[] = new int[10];
@@ -288,7 +288,7 @@ public class GameView extends SurfaceView implements
 				gameEngine.getplayerid(button);
 				int i1;
 				for(i1 = 0;i1 < 4;i1++){
-					gameEngine.nIdx[i1] = button[i1];
+					gameEngine.avatarIndex[i1] = button[i1];
 					avatarIndex[i1] = button[i1];
 				}
 		}
@@ -448,7 +448,7 @@ public class GameView extends SurfaceView implements
 			}
 		}
 		int ret;
-		if(engine.inGame){
+		if(engine.onlineGame){
 			ret = engine.netcheckplaycard(buff,0);
 			if(ret == 1){
 				buttons.GetButton(5).Visibled =false;
@@ -1374,12 +1374,12 @@ public class GameView extends SurfaceView implements
 				player.isReady = false;
 			if(buff[i++] == 1){
 				player.FaceId = 6;
-				engine.nIdx[k - 1] = 6;
+				engine.avatarIndex[k - 1] = 6;
 				avatarIndex[k - 1] = 6;
 			}
 			else{
 				player.FaceId = 0;
-				engine.nIdx[k - 1] = 0;
+				engine.avatarIndex[k - 1] = 0;
 				avatarIndex[k - 1] = 0;
 			}
 		}
@@ -1494,7 +1494,7 @@ public class GameView extends SurfaceView implements
 		EPlayer.Score =(score[3]);
 		WPlayer.CurrScore =(score[4]);
 		WPlayer.Score =(score[5]);
-		engine.lastSeat = (SPlayer.CurrScore);
+		engine.lastRoundScore = (SPlayer.CurrScore);
 	}
 
 	// Seat order is 1→2→3→4→1. Any other input returns 1.
@@ -1787,9 +1787,9 @@ public class GameView extends SurfaceView implements
 	}
 
 	// Maps engine sound codes 1..5 to sound pool ids. 0 and any other code are silent, and nothing
-	// plays while engine.enabled is false.
+	// plays while engine.soundEnabled is false.
 	public void PlaySound(int i) {
-		if (engine.enabled && i != 0) {
+		if (engine.soundEnabled && i != 0) {
 			if (i == 3)
 				MelsaliaApplication.getInstance().soundPool.play(2);
 			else if (i == 4)
@@ -1804,7 +1804,7 @@ public class GameView extends SurfaceView implements
 	}
 
 	public void PlaySound1(int id) {
-		if (!engine.enabled) {
+		if (!engine.soundEnabled) {
 			return;
 		}
 		if ((SPlayer.CardNum + WPlayer.CardNum + EPlayer.CardNum >= 54) ||
@@ -2410,13 +2410,13 @@ public class GameView extends SurfaceView implements
 				avatarIndex[i] = 1;
 		}
 		if(engine.pendingUpdate == false){
-			if(!engine.inGame || SPlayer.isDealt)
+			if(!engine.onlineGame || SPlayer.isDealt)
 		    canvas.drawBitmap(gameAvatar[avatarIndex[0]], 0, nHeight - SHEIGHT - Utils.changePix_Y(60), null);
-			if(!engine.inGame || WPlayer.isDealt)
+			if(!engine.onlineGame || WPlayer.isDealt)
 		    canvas.drawBitmap(gameAvatar[avatarIndex[3]], 0, yos2, null);
-			if(!engine.inGame || EPlayer.isDealt)
+			if(!engine.onlineGame || EPlayer.isDealt)
 	        canvas.drawBitmap(gameAvatar[avatarIndex[1]], nWeight - gameAvatar[0].getWidth(), yos2, null);
-			if(!engine.inGame || NPlayer.isDealt)
+			if(!engine.onlineGame || NPlayer.isDealt)
 	        canvas.drawBitmap(gameAvatar[avatarIndex[2]], Utils.changePix_X(500), Utils.changePix_Y(0), null);
         }
 		// 表示游戏中正在出牌的是哪个玩家
@@ -2449,20 +2449,20 @@ public class GameView extends SurfaceView implements
         DrawShuzi(canvas, SPlayer.Score,
         		Utils.changePix_X(73), nHeight - SHEIGHT - Utils.changePix_Y(25));
         
-        if (engine.inGame == false
+        if (engine.onlineGame == false
 				|| EPlayer.isDealt)
 	        DrawShuzi(canvas, EPlayer.Score,Utils.changePix_X(800)-scoreBox.getWidth(),
 	        	gameAvatar[0].getHeight()+yos2+gameCard[54].getHeight()+Utils.changePix_Y(10));
-        if (engine.inGame == false
+        if (engine.onlineGame == false
 				|| WPlayer.isDealt)
          DrawShuzi(canvas, WPlayer.Score,0,
         		gameAvatar[0].getHeight()+yos2+gameCard[54].getHeight()+Utils.changePix_Y(10));
-        if (engine.inGame == false
+        if (engine.onlineGame == false
 				|| NPlayer.isDealt)
          DrawShuzi(canvas, NPlayer.Score,Utils.changePix_X(570),
         		Utils.changePix_Y(37));
 	    
-	    if(engine.inGame == false){
+	    if(engine.onlineGame == false){
 	    canvas.drawText("User", Utils.changePix_X(73),
    		        nHeight - SHEIGHT - Utils.changePix_Y(28),mPaint);
 	    canvas.drawText("Player1", Utils.changePix_X(740),
@@ -2553,7 +2553,7 @@ public class GameView extends SurfaceView implements
 			     canvas.drawBitmap(toggleButton, dx+Utils.changePix_X(10), Utils.changePix_Y(8)+dy, null);
 			else 
 			     canvas.drawBitmap(toggleButton, dx+Utils.changePix_X(275), Utils.changePix_Y(8)+dy, null);
-			if(engine.enabled)
+			if(engine.soundEnabled)
 			    canvas.drawBitmap(toggleButton, dx+Utils.changePix_X(10), Utils.changePix_Y(80)+dy, null);
 			if(engine.m_bPlayLeft)
 				canvas.drawBitmap(toggleButton, dx+Utils.changePix_X(10), dy+Utils.changePix_Y(160), null);
@@ -2629,7 +2629,7 @@ public class GameView extends SurfaceView implements
 			if (nClick == 0) {// 开始游戏
 				buttons.GetButton(0).Visibled = false;
 				// Online, start only sends a 129-char 'g' message and returns.
-				if(engine.inGame){
+				if(engine.onlineGame){
 					char byteMes[] = new char[129];
 					for (int j11 = 0; j11 < 129; j11++) {
 						byteMes[j11] = '\0';
@@ -2742,7 +2742,7 @@ public class GameView extends SurfaceView implements
 					SPlayer.PlayCardNum = 0;
 					char[] buff = new char[100];
 					buff[0] = (char) 0;
-					if(engine.inGame == false){
+					if(engine.onlineGame == false){
 					int ii = engine.checkplaycard(buff, 1);
 					Log.v("123", "123play err type="+Integer.toString(ii));
 					if (ii == 1) {
@@ -2837,7 +2837,7 @@ public class GameView extends SurfaceView implements
 					buttons.GetButton(i1).Visibled = false;
 				SPlayer.bDao = false;
 				daoRequested = true;
-				if(engine.inGame == false){
+				if(engine.onlineGame == false){
 				engine.pushdaopai(0);
 				GetGameStatus();
 				}
@@ -2919,7 +2919,7 @@ public class GameView extends SurfaceView implements
 						&& ((int) ev.getX()) <= Utils.changePix_X(150)+dx
 						&& ((int) ev.getY()) >= Utils.changePix_Y(8+72)+dy
 						&& ((int) ev.getY()) <= Utils.changePix_Y(58+72)+dy) { 
-					engine.enabled = !engine.enabled;
+					engine.soundEnabled = !engine.soundEnabled;
 					flag = true;
 				}
 				if (flag == false) {
@@ -3066,7 +3066,7 @@ public class GameView extends SurfaceView implements
 		
 		refreshTimer.cancel();
 		// Offline games are saved when the surface goes away.
-		if(engine.inGame == false)
+		if(engine.onlineGame == false)
 		              engine.save();
 	}
 

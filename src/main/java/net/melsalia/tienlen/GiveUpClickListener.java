@@ -15,7 +15,7 @@ final class GiveUpClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (view.engine.inGame) {
+        if (view.engine.onlineGame) {
             // The outgoing message uses the same 129-char width that the receive loop reads for
             // each message.
             char[] buf = new char[129];

@@ -36,8 +36,8 @@ public class InputView  extends SurfaceView implements SurfaceHolder.Callback  {
 		
 		for(int i=0;i<4;i++)
 		{
-			engine.nIdx[i]=rand.nextInt(2);
-			engine.nIdx[i]=engine.nIdx[i];
+			engine.avatarIndex[i]=rand.nextInt(2);
+			engine.avatarIndex[i]=engine.avatarIndex[i];
 		}
 		initBitmap();
 	
@@ -161,13 +161,13 @@ public class InputView  extends SurfaceView implements SurfaceHolder.Callback  {
 			{
 				buttons.GetButton(1).Visibled=false;
 				buttons.GetButton(2).Visibled=true;
-				engine.nIdx[0]=1;						
+				engine.avatarIndex[0]=1;						
 			}
 			else if(nOnClickIdx==2)
 			{
 				buttons.GetButton(1).Visibled=true;
 				buttons.GetButton(2).Visibled=false;
-				engine.nIdx[0]=0;
+				engine.avatarIndex[0]=0;
 			}
 			else if(nOnClickIdx==3)
 			{

@@ -12,7 +12,7 @@ final class MenuStartClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The flag is set before the message is posted so the handler sees it when it runs.
-        view.engine.registering = true;
+        view.engine.resuming = true;
         view.engine.myHandler.sendEmptyMessage(2);
     }
 }

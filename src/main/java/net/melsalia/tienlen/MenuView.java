@@ -212,11 +212,11 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 			if (nRet == 0) {
 				MobclickAgent.onEvent(engine.context, " single");
 				// 单机
-				engine.inGame = false;
-				engine.registering = false;
+				engine.onlineGame = false;
+				engine.resuming = false;
 
 				// soundPool is checked for null before it is played here.
-				if (engine.enabled && MelsaliaApplication.getInstance().soundPool != null)
+				if (engine.soundEnabled && MelsaliaApplication.getInstance().soundPool != null)
 					MelsaliaApplication.getInstance().soundPool.play(4); 
 				if(engine.haverec()==1){
 					 new AlertDialog.Builder(this.engine.context) 
@@ -235,7 +235,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 			{
 				engine.startNetGame();
 			} else if (nRet == 2) {
-				if (engine.enabled)
+				if (engine.soundEnabled)
 					MelsaliaApplication.getInstance().soundPool.play(4); 
 				 engine.myHandler.sendEmptyMessage(4);
 			} else if (nRet == 3) // 关闭

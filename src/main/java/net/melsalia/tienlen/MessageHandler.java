@@ -55,7 +55,7 @@ final class MessageHandler extends Handler {
 			else
 				editor.putInt("left", 0);
 
-			if (activity.engine.enabled)
+			if (activity.engine.soundEnabled)
 				editor.putInt("sound", 1);
 			else
 				editor.putInt("sound", 0);

@@ -29,29 +29,29 @@ final class ReceiveRunnable implements Runnable {
             intCount = engine.recvmsg(engine.recvBuffer);
             // This accumulates the total received length across reads, which is why it is logged
             // as "length".
-            engine.currentSeat += intCount;
-            TLog.v("1", "recvmsg length="+Integer.toString(engine.currentSeat));
+            engine.receivedLength += intCount;
+            TLog.v("1", "recvmsg length="+Integer.toString(engine.receivedLength));
             result = intCount;
             if (result > 0) {
                 // GameDrawThread clears this flag and calls GetNetGameInfo on its next frame.
-                engine.playing = true;
+                engine.netDataReady = true;
                 TLog.v("123", "result123="+Integer.toString(result)+" type="+Integer.toString(engine.recvBuffer[0])+" buf2="+Integer.toString(engine.recvBuffer[1])+String.valueOf(engine.recvBuffer));
-                engine.netgetgameinfo(engine.sendBuffer);
+                engine.netgetgameinfo(engine.msgBuffer);
                 TLog.v("123", "getgameinfo ok");
-                // After this call, sendBuffer[0] is read as the number of queued messages, and the
+                // After this call, msgBuffer[0] is read as the number of queued messages, and the
                 // messages follow from index 1.
-                engine.getmsgbuf( engine.sendBuffer);
+                engine.getmsgbuf( engine.msgBuffer);
                 char[] msgField = new char[129];
-                TLog.v("456", "msgcount="+Integer.toString(engine.sendBuffer[0]));
-                if (engine.sendBuffer[0] > 0) {
+                TLog.v("456", "msgcount="+Integer.toString(engine.msgBuffer[0]));
+                if (engine.msgBuffer[0] > 0) {
                     // each message occupies 129 chars after the leading count
-                    for (iii = 0; iii < engine.sendBuffer[0] && (iii + 1) * 129 + 1 <= engine.sendBuffer.length; iii++)
+                    for (iii = 0; iii < engine.msgBuffer[0] && (iii + 1) * 129 + 1 <= engine.msgBuffer.length; iii++)
                     {
                         // Message iii starts at index iii * 129 + 1. For example, message 1 is
                         // copied from indices 130 to 258.
                         for (intCount = 0; intCount < 129; intCount++)
                         {
-                            msgField[intCount] = engine.sendBuffer[iii * 129 + 1 + intCount];
+                            msgField[intCount] = engine.msgBuffer[iii * 129 + 1 + intCount];
                         }
                         // The first char selects the message kind. Some kinds are letters and
                         // others are small numeric codes.
@@ -62,9 +62,9 @@ final class ReceiveRunnable implements Runnable {
                             char roomCount = 0;
                             engine.getroominfo(info);
                             roomCount = info[0];
-                            // The room count is kept in loginState so later 'n' and 'o' updates
+                            // The room count is kept in roomCount so later 'n' and 'o' updates
                             // know how many seat entries to refresh.
-                            engine.loginState = roomCount;
+                            engine.roomCount = roomCount;
                             // This loop is capped by roomNames.length, so a room count larger than
                             // the array is cut off instead of overflowing.
                             for (intCount = 0; intCount < roomCount && intCount < engine.roomNames.length; intCount++) {
@@ -76,13 +76,13 @@ final class ReceiveRunnable implements Runnable {
                             for (intCount = 0; intCount < 20; intCount++) {
                                 i22[intCount] = 0;
                             }
-                            // Element 0 of the online array goes to retryCount and element k+1 to
-                            // seatStates[k]. For example, {x, a, b} yields seatStates[0] = a and
-                            // seatStates[1] = b.
+                            // Element 0 of the online array goes to onlineCount and element k+1 to
+                            // roomOnline[k]. For example, {x, a, b} yields roomOnline[0] = a and
+                            // roomOnline[1] = b.
                             engine.getonline(i22);
-                            engine.retryCount = i22[0];
-                            for (intCount = 0; intCount < roomCount && intCount < engine.seatStates.length && intCount + 1 < i22.length; intCount++) {
-                                engine.seatStates[intCount] = i22[intCount + 1];
+                            engine.onlineCount = i22[0];
+                            for (intCount = 0; intCount < roomCount && intCount < engine.roomOnline.length && intCount + 1 < i22.length; intCount++) {
+                                engine.roomOnline[intCount] = i22[intCount + 1];
                             }
                         }
                         else if (msgField[0] == 'n' || msgField[0] == 'o')
@@ -92,11 +92,11 @@ final class ReceiveRunnable implements Runnable {
                                 i22[intCount] = 0;
                             }
                             engine.getonline(i22);
-                            engine.retryCount = i22[0];
+                            engine.onlineCount = i22[0];
                             // This uses the room count stored by the last 'q' message, not a count
                             // carried in this message.
-                            for (intCount = 0; intCount < engine.loginState && intCount < engine.seatStates.length && intCount + 1 < i22.length; intCount++) {
-                                engine.seatStates[intCount] = i22[intCount + 1];
+                            for (intCount = 0; intCount < engine.roomCount && intCount < engine.roomOnline.length && intCount + 1 < i22.length; intCount++) {
+                                engine.roomOnline[intCount] = i22[intCount + 1];
                             }
                         }
                         else if (msgField[0] == 'f')
@@ -137,11 +137,11 @@ final class ReceiveRunnable implements Runnable {
                                 TLog.v("123", "118 type="+Integer.toString(msgField[1]));
                                 if (msgField[1] == 1)
                                 {
-                                    engine.maxPlayers = 1;
+                                    engine.updateType = 1;
                                 }
                                 else
                                 {
-                                    engine.maxPlayers = 2;
+                                    engine.updateType = 2;
                                 }
                                 // This copies the 120 chars at msgField[2..121] and turns NULs
                                 // into spaces, so the text has no embedded terminators. All
@@ -150,11 +150,11 @@ final class ReceiveRunnable implements Runnable {
                                 {
                                     if (msgField[intCount + 2] == 0)
                                     {
-                                        engine.charBuffer[intCount] = ' ';
+                                        engine.updateUrl[intCount] = ' ';
                                     }
                                     else
                                     {
-                                        engine.charBuffer[intCount] = msgField[intCount + 2];
+                                        engine.updateUrl[intCount] = msgField[intCount + 2];
                                     }
                                 }
                                 TLog.v("123", "update msg ="+String.valueOf(msgField));
@@ -215,7 +215,7 @@ final class ReceiveRunnable implements Runnable {
                             }
                             try
                             {
-                                if (engine.enabled)
+                                if (engine.soundEnabled)
                                 {
                                     engine.gameView.GetGameStatus();
                                     // A zero score counts as a loss, so it plays sound 3, not 2.
@@ -355,7 +355,7 @@ final class ReceiveRunnable implements Runnable {
                             TLog.e("sound_test", "msgbuf[o]==1 了哈");
                             // When sound is disabled, continue skips to the next message without
                             // playing anything.
-                            if (!engine.enabled)
+                            if (!engine.soundEnabled)
                             {
                                 continue;
                             }
@@ -365,7 +365,7 @@ final class ReceiveRunnable implements Runnable {
                         else if (msgField[0] == 3)
                         {
                             TLog.e("sound_test", "msgbuf[3]==1 了哈");
-                            if (!engine.enabled)
+                            if (!engine.soundEnabled)
                             {
                                 continue;
                             }

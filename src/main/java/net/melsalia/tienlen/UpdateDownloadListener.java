@@ -16,9 +16,9 @@ final class UpdateDownloadListener implements DialogInterface.OnClickListener {
 		
 		// Records the accept choice for analytics, then opens the download address.
 		MobclickAgent.onEvent(engine.context, "ok_update");
-		// charBuffer holds the address text. ACTION_VIEW lets whatever app handles that URI open
+		// updateUrl holds the address text. ACTION_VIEW lets whatever app handles that URI open
 		// it.
-		Uri uri = Uri.parse(String.valueOf(engine.charBuffer));
+		Uri uri = Uri.parse(String.valueOf(engine.updateUrl));
         Intent it = new Intent(Intent.ACTION_VIEW, uri); 
         engine.context.startActivity(it); 
 		

@@ -13,7 +13,7 @@ final class ViewSaveClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (!view.engine.inGame) {
+        if (!view.engine.onlineGame) {
             view.engine.save();
         }
         view.engine.myHandler.sendEmptyMessage(1);

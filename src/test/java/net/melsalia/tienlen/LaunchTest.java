@@ -34,7 +34,7 @@ public class LaunchTest {
 		assertEquals(480, MelsaliaApplication.getInstance().screenHeight);
 		assertFalse(activity.engine.m_bEnglish);
 		assertTrue(activity.engine.m_bPlayLeft);
-		assertFalse(activity.engine.enabled);
+		assertFalse(activity.engine.soundEnabled);
 
 		CddSoundPool sounds = MelsaliaApplication.getInstance().soundPool;
 		sounds.play(4);

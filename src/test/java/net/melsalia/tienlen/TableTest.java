@@ -62,9 +62,9 @@ public class TableTest {
 		App.tap(App.screen(activity), 400, 330);
 		InputView setup = (InputView) App.screen(activity);
 		App.tap(setup, 500, 180);
-		assertEquals(0, activity.engine.nIdx[0]);
+		assertEquals(0, activity.engine.avatarIndex[0]);
 		App.tap(setup, 180, 180);
-		assertEquals(1, activity.engine.nIdx[0]);
+		assertEquals(1, activity.engine.avatarIndex[0]);
 		App.tap(setup, 780, 20);
 		assertTrue(App.screen(activity) instanceof MenuView);
 
@@ -200,7 +200,7 @@ public class TableTest {
 		ChuDaDiActivity activity = App.launch().get();
 		GameView table = App.newMatch(activity);
 		timer(table, 40);
-		int[] avatars = activity.engine.nIdx.clone(), hand = new int[table.SPlayer.CardNum];
+		int[] avatars = activity.engine.avatarIndex.clone(), hand = new int[table.SPlayer.CardNum];
 		for (int i = 0; i < hand.length; i++)
 			hand[i] = table.SPlayer.Card[i + 1].rank;
 		int turn = table.turnSeat, east = table.EPlayer.CardNum, eastPlayed = table.EPlayer.SendCardNum;
@@ -218,7 +218,7 @@ public class TableTest {
 		assertEquals(turn, table.turnSeat);
 		assertEquals(east, table.EPlayer.CardNum);
 		assertEquals(eastPlayed, table.EPlayer.SendCardNum);
-		assertArrayEquals(avatars, activity.engine.nIdx);
+		assertArrayEquals(avatars, activity.engine.avatarIndex);
 	}
 
 	@Test
@@ -263,7 +263,7 @@ public class TableTest {
 		assertFalse(table.showOverlay);
 
 		assertFalse(activity.engine.m_bEnglish);
-		assertFalse(activity.engine.enabled);
+		assertFalse(activity.engine.soundEnabled);
 		assertTrue(activity.engine.m_bPlayLeft);
 		assertNotSame(playImage, table.buttons.GetButton(5).bitButton);
 		assertTrue(table.buttons.GetButton(5).posX < playX);
