@@ -94,9 +94,9 @@ public class GameView extends SurfaceView implements
 	public Bitmap gameTable;
 	int turnSeat;
 	public boolean m_bSelect;
-	int dealSeat;
-	int roundMode;
-	int roundStep;
+	int lastPlayType;
+	int roundNumber;
+	int trickNumber;
 	boolean repositioning = false;
 	boolean seatReady = true;
 	boolean waiting = false;
@@ -114,12 +114,12 @@ public class GameView extends SurfaceView implements
 	boolean hasBottomCards = false;
 	int startSeat = 0;
 	int lastPlayCount = 0;
-	int freeCards = 0;
+	int passCount = 0;
 	int region = 1;
 	boolean regionFlag = true;
 	boolean dealtThisRound = true;
 	boolean hintShown = true;
-	boolean toggleFlag = false;
+	boolean handLoaded = false;
 	public int owner = 1;
 	private boolean bonusPending = false;
 	private boolean resultShown = false;
@@ -127,22 +127,22 @@ public class GameView extends SurfaceView implements
 	public boolean m_bYuYin = false;
 	private int dragStart = 0;
 	public int m_nSelectCardType = 2;
-	public int nWeight = 480;
+	public int nWidth = 480;
 	public int nHeight = 320;
 	// Recomputed on every DrawPlayer. Hit-testing reads the last drawn value.
 	public int nCardBetween = 20;
-	public int nCardWeight = 44;
+	public int nCardWidth = 44;
 	public int nCardHeight = 59;
 	public int nSelectHeight = 12;
 	public int SHEIGHT = Utils.changePix_Y(nCardHeight);
-	public int nCardBackWeight = 44;
+	public int nCardBackWidth = 44;
 	public int nCardbackHeight = 59;
-	public int nCardWeightEW = 44;
+	public int nCardWidthEW = 44;
 	public int nCardHeightEW = 59;
 	Bitmap overlayTile = null;
-	Bitmap titleText = null;
-	Bitmap titleBanner = null;
-	Bitmap toggleButton = null;
+	Bitmap settingsTitle = null;
+	Bitmap settingsPanel = null;
+	Bitmap tickMark = null;
 	int spareA = 0;
 	int spareB = 0;
 	public int PlayTurn = 0;
@@ -156,14 +156,14 @@ public class GameView extends SurfaceView implements
 	public int resultwinx = 0;
 	public int resultwiny = 0;
 	public String resultstring = "";
-	boolean playSkipped = false;
+	boolean spedUp = false;
 	int secondTick = 0;
 	int spareIndex = 0;
 	int spareIndex2 = 0;
 	int scoreTimer = 0;
 	boolean longPressed = false;
 	boolean showOverlay = false;
-	boolean readyFlag = true;
+	boolean adPending = true;
 	boolean savedPlayLeft = false;
 	boolean savedEnglish = true;
 	boolean langChanged = false;
@@ -277,7 +277,7 @@ public class GameView extends SurfaceView implements
 					else
 						buttons.GetButton(i1).Enabled = false;
 				}
-				if(SPlayer.CardNum==0 && playSkipped == false)
+				if(SPlayer.CardNum==0 && spedUp == false)
 					buttons.GetButton(1).Visibled = true;
 				else
 					buttons.GetButton(1).Visibled = false;
@@ -533,49 +533,49 @@ public class GameView extends SurfaceView implements
 	// 13, 14 and 16 so the order runs 3..13, 14, 16. Jokers get 19 and 20. Example: 15 is MH and
 	// 15 % 13 = 2, so its Point is 16. A code outside 1..54 returns the Card exactly as
 	// constructed.
-	private Card decodeCard(int seatIndex) {
-		Card cred = new Card();
-		if (seatIndex > 0 && seatIndex <= 54) {
+	private Card decodeCard(int code) {
+		Card card = new Card();
+		if (code > 0 && code <= 54) {
 			// rank keeps the raw engine code. playSelectedCards and the net messages send it back
 			// unchanged.
-			cred.rank = (char) seatIndex;
-			switch ((seatIndex - 1) / 13) {
+			card.rank = (char) code;
+			switch ((code - 1) / 13) {
 			case 0:
-				cred.Color = FK;
+				card.Color = FK;
 				break;
 			case 1:
-				cred.Color = MH;
+				card.Color = MH;
 				break;
 			case 2:
-				cred.Color = RT;
+				card.Color = RT;
 				break;
 			case 3:
-				cred.Color = BT;
+				card.Color = BT;
 				break;
 			case 4:
-				cred.Color = JK;
+				card.Color = JK;
 				break;
 			}
-			cred.Point = seatIndex % 13;
-			if (cred.Color == JK) {
-				if (cred.Point == 1) {
-					cred.Point = 19;
+			card.Point = code % 13;
+			if (card.Color == JK) {
+				if (card.Point == 1) {
+					card.Point = 19;
 				} else {
-					cred.Point = 20;
+					card.Point = 20;
 				}
 			} else {
-				if (cred.Point == 0) {
-					cred.Point = 13;
+				if (card.Point == 0) {
+					card.Point = 13;
 				}
-				if (cred.Point == 1) {
-					cred.Point = 14;
+				if (card.Point == 1) {
+					card.Point = 14;
 				}
-				if (cred.Point == 2) {
-					cred.Point = 16;
+				if (card.Point == 2) {
+					card.Point = 16;
 				}
 			}
 		}
-		return cred;
+		return card;
 	}
 
 	public boolean BigCard(Card a, Card b) {
@@ -725,24 +725,24 @@ public class GameView extends SurfaceView implements
 		for (int i = 0; i < rankCount; i++) {
 			switch (rankOrder[i]) {
 			case 1:
-				x = (nWeight - Utils.changePix_X(38))/2;
+				x = (nWidth - Utils.changePix_X(38))/2;
 				y = nHeight - SHEIGHT - Utils.changePix_Y(40);
-				if(nWeight>=800)
+				if(nWidth>=800)
 				y-=Utils.changePix_Y(10);
 				break;
 
 			case 2:
-				x = nWeight - nCardBackWeight-Utils.changePix_X(15)-gamePass.getWidth();
+				x = nWidth - nCardBackWidth-Utils.changePix_X(15)-gamePass.getWidth();
 				y = dy;
 				break;
 
 			case 3:
-				x = (nWeight - Utils.changePix_X(38))/2+ Utils.changePix_X(50);
+				x = (nWidth - Utils.changePix_X(38))/2+ Utils.changePix_X(50);
 				y = Utils.changePix_Y(90);
 				break;
 
 			case 4:
-				x = Utils.changePix_X(15)+nCardBackWeight;
+				x = Utils.changePix_X(15)+nCardBackWidth;
 				y = dy;
 				break;
 
@@ -809,12 +809,12 @@ public class GameView extends SurfaceView implements
 		int d1x = 0;//牌数
 		int ddx = 0;//牌间距
 		int dy = Utils.changePix_Y(140);
-		if(nWeight<480)
+		if(nWidth<480)
 			dy = 80;
 
 			dx = Utils.changePix_X(25);
 			ddx = Utils.changePix_X(20);
-			if(nWeight<=480){
+			if(nWidth<=480){
 			   ddx =15;
 			   dx = 20;
 			}
@@ -830,24 +830,24 @@ public class GameView extends SurfaceView implements
 				if (player.Pass) {
 					switch (p) {
 					case 1:
-						x = (nWeight - Utils.changePix_X(38))/2;
+						x = (nWidth - Utils.changePix_X(38))/2;
 						y = nHeight - SHEIGHT - Utils.changePix_Y(40);
-						if(nWeight>=800)
+						if(nWidth>=800)
 						y-=Utils.changePix_Y(10);
 						break;
 
 					case 2:
-						x = nWeight - nCardBackWeight-Utils.changePix_X(15)-gamePass.getWidth();
+						x = nWidth - nCardBackWidth-Utils.changePix_X(15)-gamePass.getWidth();
 						y = dy;
 						break;
 
 					case 3:
-						x = (nWeight - Utils.changePix_X(38))/2;
+						x = (nWidth - Utils.changePix_X(38))/2;
 						y = Utils.changePix_Y(90);
 						break;
 
 					case 4:
-						x = Utils.changePix_X(15)+nCardBackWeight;
+						x = Utils.changePix_X(15)+nCardBackWidth;
 						y = dy;
 						break;
 
@@ -862,7 +862,7 @@ public class GameView extends SurfaceView implements
 					switch (p) {
 					case 1:
 						d1x = player.SendCardNum;
-						x = (nWeight - dx * (d1x - 1) - Utils
+						x = (nWidth - dx * (d1x - 1) - Utils
 								.changePix_X(60)) / 2;
 						y = nHeight - SHEIGHT - Utils.changePix_Y(80)
 								- Utils.changePix_Y(30);
@@ -870,19 +870,19 @@ public class GameView extends SurfaceView implements
 
 					case 2:
 						d1x = player.SendCardNum;
-						x = nWeight - nCardBackWeight - ddx*(d1x-1);
+						x = nWidth - nCardBackWidth - ddx*(d1x-1);
 						if(d1x==1) x-=dx;
-						x-=nCardWeightEW;
+						x-=nCardWidthEW;
 						y = dy - Utils.changePix_Y(20);
 						break;
 
 					case 3:
-						x = (nWeight - Utils.changePix_X(38)) / 2;
+						x = (nWidth - Utils.changePix_X(38)) / 2;
 						y = Utils.changePix_Y(90);
 						break;
 
 					case 4:
-						x = nCardBackWeight + Utils.changePix_X(15);
+						x = nCardBackWidth + Utils.changePix_X(15);
 						y = dy - Utils.changePix_Y(20);
 						break;
 
@@ -937,10 +937,10 @@ public class GameView extends SurfaceView implements
 		if(SPlayer.CardNum<5) num = 5;
 		// Spacing spreads the hand across the width but always divides by at least 4, because num
 		// is floored at 5. This avoids division by zero for 0 or 1 card and keeps small hands from
-		// spreading wide. Example: nWeight 800, nCardWeight 80 and 13 cards give 720 / 12 = 60,
+		// spreading wide. Example: nWidth 800, nCardWidth 80 and 13 cards give 720 / 12 = 60,
 		// which is then capped at changePix_X(50). GetSelect, OnMove and OnMouseUp read the value
 		// left by the last draw.
-		nCardBetween = (nWeight-nCardWeight)/(num - 1);
+		nCardBetween = (nWidth-nCardWidth)/(num - 1);
 		 if(engine.screenWidth>=800){
 			 if(nCardBetween >= Utils.changePix_X(50))
 	    		 nCardBetween = Utils.changePix_X(50);
@@ -951,7 +951,7 @@ public class GameView extends SurfaceView implements
 		 }
 		// This left edge centres the hand. GetSelect, OnMouseUp and OnMove repeat the same
 		// formula, and all of them must stay identical.
-		setX = (nWeight - nCardBetween*(SPlayer.CardNum-1) - nCardWeight) / 2;
+		setX = (nWidth - nCardBetween*(SPlayer.CardNum-1) - nCardWidth) / 2;
 		for (i = 1; i <= SPlayer.CardNum; i++) {
 			
 			if (!(SPlayer.PlayCard[i])) {
@@ -1002,7 +1002,7 @@ public class GameView extends SurfaceView implements
 		if (gameState == gsGameOver) {
 			dx = Utils.changePix_X(25);
 			d2x = Utils.changePix_X(10);
-			x = nWeight - nCardWeightEW - (EPlayer.CardNum - 1)*dx;
+			x = nWidth - nCardWidthEW - (EPlayer.CardNum - 1)*dx;
 					for (i = 1; i <= EPlayer.CardNum; i++) {
 						if (gameState == gsGameOver
 								&& scoreTimer >= 30) {
@@ -1032,7 +1032,7 @@ public class GameView extends SurfaceView implements
 		}
 		if (gameState == gsGameOver) {
 			x = Utils.changePix_X(25);
-			x = (nWeight - (NPlayer.CardNum - 1) * x - nCardWeight) / 2;
+			x = (nWidth - (NPlayer.CardNum - 1) * x - nCardWidth) / 2;
 			d2x = Utils.changePix_Y(70);
 			for (i = 1; i <= NPlayer.CardNum; i++) {
 				if (gameState == gsGameOver
@@ -1074,10 +1074,10 @@ public class GameView extends SurfaceView implements
 			}
 		}
 		if (gameState == gsGameOver && scoreTimer >= 30  && this.resultShown == true && longPressed == false) {
-			// readyFlag sends message 21 once per result. The start button re-arms it.
-			if(readyFlag){
+			// adPending sends message 21 once per result. The start button re-arms it.
+			if(adPending){
 				engine.myHandler.sendEmptyMessage(21);
-				readyFlag =false;
+				adPending =false;
 			}
 			buttons.GetButton(0).Visibled = true;
 			int dx1;
@@ -1087,7 +1087,7 @@ public class GameView extends SurfaceView implements
 				for(dy1 = 0;dy1<= engine.screenHeight/overlayTile.getHeight();dy1++)
 					canvas.drawBitmap(overlayTile, dx1*overlayTile.getWidth(), dy1*overlayTile.getHeight(), null);
 			dy = Utils.changePix_Y(-155);
-			x = (nWeight - gameChengji.getWidth())/2;
+			x = (nWidth - gameChengji.getWidth())/2;
 		    y = Utils.changePix_Y(150);
         	Paint paint = new Paint();    //实例化画笔
     		paint.setColor(Color.WHITE);
@@ -1203,11 +1203,11 @@ public class GameView extends SurfaceView implements
 		MH = 1;
 		FK = 2;
 		RT = 3;
-		// toggleFlag makes the owner's hand and the three bottom cards load once per round.
+		// handLoaded makes the owner's hand and the three bottom cards load once per round.
 		// NewPlay clears it.
 		if ((gameState == gsDao || gameState == gsPlay)
-				&& toggleFlag == false) {
-			toggleFlag = true;
+				&& handLoaded == false) {
+			handLoaded = true;
 			owner = buff[1];
 			startSeat = buff[2];
 			if (buff[5] == 1) {
@@ -1232,10 +1232,10 @@ public class GameView extends SurfaceView implements
 			if (!resultShown) {
 				resultShown = true;
 				engine.getgameplayinfo(buff);
-				roundMode = buff[0];
-				roundStep = buff[1];
-				dealSeat = buff[2];
-				freeCards = buff[3];
+				roundNumber = buff[0];
+				trickNumber = buff[1];
+				lastPlayType = buff[2];
+				passCount = buff[3];
 				lastPlayCount = buff[5];
 				turnSeat = buff[7];
 				rankCount = buff[8];
@@ -1285,10 +1285,10 @@ public class GameView extends SurfaceView implements
 			}
 		} else if (gameState == gsPlay) {
 			engine.getgameplayinfo(buff);
-			roundMode = buff[0];
-			roundStep = buff[1];
-			dealSeat = buff[2];
-			freeCards = buff[3];
+			roundNumber = buff[0];
+			trickNumber = buff[1];
+			lastPlayType = buff[2];
+			passCount = buff[3];
 			// During play, [5] feeds region rather than lastPlayCount.
 			region = buff[5];
 			turnSeat = buff[7];
@@ -1428,11 +1428,11 @@ public class GameView extends SurfaceView implements
 			}
 			i++;
 		}
-		roundMode = buff[i++];
-		roundStep = buff[i++];
-		dealSeat = buff[i++];
-		freeCards = buff[i++];
-		// One byte between freeCards and lastPlayCount is skipped.
+		roundNumber = buff[i++];
+		trickNumber = buff[i++];
+		lastPlayType = buff[i++];
+		passCount = buff[i++];
+		// One byte between passCount and lastPlayCount is skipped.
 		i++;
 		lastPlayCount =buff[i++];
 		PlayTurn = buff[i++];
@@ -1526,10 +1526,10 @@ public class GameView extends SurfaceView implements
 				ay > nHeight - SHEIGHT + nCardHeight){
 			return -1;
 		}
-		int k = (nWeight - nCardBetween * (SPlayer.CardNum-1) - nCardWeight)/2;
+		int k = (nWidth - nCardBetween * (SPlayer.CardNum-1) - nCardWidth)/2;
 		// The right bound runs one spacing past the last card's right edge. A touch there clamps
 		// to the last card.
-		int i = k + nCardBetween * SPlayer.CardNum + nCardWeight;
+		int i = k + nCardBetween * SPlayer.CardNum + nCardWidth;
 		if (ax < k || ax > i) {
 			return -1;
 		}
@@ -1548,7 +1548,7 @@ public class GameView extends SurfaceView implements
 				for (i1--; i1 > 0 && SPlayer.PlayCard[i1]; i1--) {
 				}
 				int k1 = i1 - 1;
-				if (i1 <= 0 || ax >= k1 * nCardBetween + nCardWeight + k
+				if (i1 <= 0 || ax >= k1 * nCardBetween + nCardWidth + k
 						|| ax <= k1 * nCardBetween + k) {
 					return -1;
 				}
@@ -1559,7 +1559,7 @@ public class GameView extends SurfaceView implements
 			for (i1--; i1 > 0 && !SPlayer.PlayCard[i1]; i1--) {
 			}
 			int k1 = i1 - 1;
-			return i1 > 0 && ax < k1 * nCardBetween + nCardWeight + k ? i1 : -1;
+			return i1 > 0 && ax < k1 * nCardBetween + nCardWidth + k ? i1 : -1;
 
 
 		}
@@ -1574,11 +1574,11 @@ public class GameView extends SurfaceView implements
 		NewPlay();
 	}
 
-	// Resets the per-round flags, including toggleFlag and resultShown, so GetGameStatus reloads
+	// Resets the per-round flags, including handLoaded and resultShown, so GetGameStatus reloads
 	// the hand and the results for the next round.
 	public void NewPlay() {
 		hasBottomCards = false;
-		toggleFlag = false;
+		handLoaded = false;
 		bonusPending = false;
 		m_bAskTimer = false;
 		PlayTurn++;
@@ -1621,8 +1621,8 @@ public class GameView extends SurfaceView implements
 				return 0;
 			dragging = false;
 			int select = GetSelect(x,y);
-			int k = (nWeight - nCardBetween * (SPlayer.CardNum-1) - nCardWeight)/2;
-			int i = k + nCardBetween * SPlayer.CardNum + nCardWeight;
+			int k = (nWidth - nCardBetween * (SPlayer.CardNum-1) - nCardWidth)/2;
+			int i = k + nCardBetween * SPlayer.CardNum + nCardWidth;
 			if(select == -1){
 				if(x<0)
 					x=0;
@@ -1697,7 +1697,7 @@ public class GameView extends SurfaceView implements
 	public int OnMove(int x, int y) {
 		if(m_nSelectCardType == 2 && dragging == true){
 			int j = GetSelect(x,y);
-			int k = (nWeight - nCardBetween * (SPlayer.CardNum-1) - nCardWeight)/2;
+			int k = (nWidth - nCardBetween * (SPlayer.CardNum-1) - nCardWidth)/2;
 			if(j == -1){
 				if(x<0)
 					x=0;
@@ -2105,11 +2105,11 @@ public class GameView extends SurfaceView implements
 		Utils.recycle(gameMingci);
 		Utils.recycle(gameSparkling);
 		Utils.recycle(overlayTile);
-		Utils.recycle(toggleButton);
-		if(titleText != null)
-			Utils.recycle(titleText);
-		if(titleBanner != null)
-			Utils.recycle(titleBanner);
+		Utils.recycle(tickMark);
+		if(settingsTitle != null)
+			Utils.recycle(settingsTitle);
+		if(settingsPanel != null)
+			Utils.recycle(settingsPanel);
 	}
 
 	public boolean getPlayerPass(int i) {
@@ -2138,7 +2138,7 @@ public class GameView extends SurfaceView implements
 		gameMingci = new Bitmap[4];
 		this.gameSparkling = loadBitmap(getResources(), R.drawable.turn_marker);
 		this.overlayTile = loadBitmap(getResources(), R.drawable.overlay_tile);
-		this.toggleButton = loadBitmap(getResources(), R.drawable.settings_tick);
+		this.tickMark = loadBitmap(getResources(), R.drawable.settings_tick);
 		this.spareBitmap = loadBitmap(getResources(), R.drawable.score_box);
         background = loadBitmap(getResources(), R.drawable.table_background);
         tableOverlay = loadBitmap(getResources(), R.drawable.table_overlay);
@@ -2221,15 +2221,15 @@ public class GameView extends SurfaceView implements
 		gameMingci[3] = loadBitmap(getResources(), R.drawable.place_4);
 		// Card sizes come from the face image. The back sizes read from gameCard[54] are replaced
 		// by fixed scaled sizes.
-		nCardWeight = gameCard[1].getWidth();
+		nCardWidth = gameCard[1].getWidth();
 		nCardHeight = gameCard[1].getHeight();
-		nCardBackWeight = gameCard[54].getWidth();
+		nCardBackWidth = gameCard[54].getWidth();
 		nCardbackHeight = gameCard[54].getHeight();
-		nCardBackWeight = Utils.changePix_X(44);
+		nCardBackWidth = Utils.changePix_X(44);
 		nCardbackHeight = Utils.changePix_Y(59);
-		nCardWeightEW = Utils.changePix_X(60);
+		nCardWidthEW = Utils.changePix_X(60);
 		nCardHeightEW = Utils.changePix_Y(80);
-        nWeight = engine.screenWidth;
+        nWidth = engine.screenWidth;
 		nHeight = engine.screenHeight;
 		nHeight = nHeight - 0;
 		SHEIGHT = nCardHeight;
@@ -2307,40 +2307,40 @@ public class GameView extends SurfaceView implements
 		buttons.GetButton(6).grayEnabled = true;
 		buttons.GetButton(11).Visibled = true;
 		buttons.GetButton(12).Visibled = false;
-        int	x = (nWeight - buttons.GetButton(1).bitButton.getWidth())/2;
+        int	x = (nWidth - buttons.GetButton(1).bitButton.getWidth())/2;
         int	y = nHeight - SHEIGHT-Utils.changePix_Y(40)-Utils.changePix_X(40);
         nSelectHeight = Utils.changePix_Y(20);
-        buttons.SetButtonPos(0, (nWeight - buttons.GetButton(0).bitButton.getWidth())/2, Utils.changePix_Y(420));
+        buttons.SetButtonPos(0, (nWidth - buttons.GetButton(0).bitButton.getWidth())/2, Utils.changePix_Y(420));
         buttons.SetButtonPos(1, x, y);
 		buttons.SetButtonPos(2, x+Utils.changePix_X(10)+buttons.GetButton(1).bitButton.getWidth(), y);
 		buttons.SetButtonPos(3, x+Utils.changePix_X(20)+buttons.GetButton(1).bitButton.getWidth()*2, y);
 		buttons.SetButtonPos(4, x+Utils.changePix_X(30)+buttons.GetButton(1).bitButton.getWidth()*3, y);
 		// Buttons 5 and 6 swap sides with m_bPlayLeft. onTouchEvent repeats this placement.
-		int zhaoxiang = (nWeight-buttons.GetButton(5).bitButton.getWidth()*2-Utils.changePix_X(100))/2;
+		int playPassX = (nWidth-buttons.GetButton(5).bitButton.getWidth()*2-Utils.changePix_X(100))/2;
 		if(engine.m_bPlayLeft == false){
-		  buttons.SetButtonPos(6, zhaoxiang-Utils.changePix_X(0), y);
-		  buttons.SetButtonPos(5, zhaoxiang+Utils.changePix_X(100)+buttons.GetButton(6).bitButton.getWidth()*1, y);
+		  buttons.SetButtonPos(6, playPassX-Utils.changePix_X(0), y);
+		  buttons.SetButtonPos(5, playPassX+Utils.changePix_X(100)+buttons.GetButton(6).bitButton.getWidth()*1, y);
 		}
 		else{
-		  buttons.SetButtonPos(5, zhaoxiang-Utils.changePix_X(0), y);
-		  buttons.SetButtonPos(6, zhaoxiang+Utils.changePix_X(100)+buttons.GetButton(6).bitButton.getWidth()*1, y);
+		  buttons.SetButtonPos(5, playPassX-Utils.changePix_X(0), y);
+		  buttons.SetButtonPos(6, playPassX+Utils.changePix_X(100)+buttons.GetButton(6).bitButton.getWidth()*1, y);
 		}
-		buttons.SetButtonPos(7, zhaoxiang+Utils.changePix_X(80)+buttons.GetButton(6).bitButton.getWidth()*2, y);
-		buttons.SetButtonPos(8, nWeight-buttons.GetButton(8).bitButton.getWidth(), 0);
-		buttons.SetButtonPos(9, nWeight/2+Utils.changePix_X(40), nHeight/2+Utils.changePix_Y(86));
-		buttons.SetButtonPos(10, nWeight/2+Utils.changePix_X(106), nHeight/2+Utils.changePix_Y(86));
-		buttons.SetButtonPos(11, nWeight-buttons.GetButton(8).bitButton.getWidth()-buttons.GetButton(11).bitButton.getWidth()-Utils.changePix_X(10), 0);
-		buttons.SetButtonPos(12, nWeight-buttons.GetButton(8).bitButton.getWidth()-buttons.GetButton(11).bitButton.getWidth()-Utils.changePix_X(10), 0);
+		buttons.SetButtonPos(7, playPassX+Utils.changePix_X(80)+buttons.GetButton(6).bitButton.getWidth()*2, y);
+		buttons.SetButtonPos(8, nWidth-buttons.GetButton(8).bitButton.getWidth(), 0);
+		buttons.SetButtonPos(9, nWidth/2+Utils.changePix_X(40), nHeight/2+Utils.changePix_Y(86));
+		buttons.SetButtonPos(10, nWidth/2+Utils.changePix_X(106), nHeight/2+Utils.changePix_Y(86));
+		buttons.SetButtonPos(11, nWidth-buttons.GetButton(8).bitButton.getWidth()-buttons.GetButton(11).bitButton.getWidth()-Utils.changePix_X(10), 0);
+		buttons.SetButtonPos(12, nWidth-buttons.GetButton(8).bitButton.getWidth()-buttons.GetButton(11).bitButton.getWidth()-Utils.changePix_X(10), 0);
 		// Buttons 13, 15 and 17 share one position, and 14, 16 and 18 share another. 11 and 12
 		// also share one.
-		buttons.SetButtonPos(13, (nWeight-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2, y);
-		buttons.SetButtonPos(14, (nWeight-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2+Utils.changePix_X(40)+buttons.GetButton(13).bitButton.getWidth(), y);
-		buttons.SetButtonPos(15, (nWeight-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2, y);
-		buttons.SetButtonPos(16, (nWeight-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2+Utils.changePix_X(40)+buttons.GetButton(13).bitButton.getWidth(), y);
-		buttons.SetButtonPos(17, (nWeight-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2, y);
-		buttons.SetButtonPos(18, (nWeight-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2+Utils.changePix_X(40)+buttons.GetButton(13).bitButton.getWidth(), y);
-		buttons.SetButtonPos(19, (nWeight-buttons.GetButton(0).bitButton.getWidth())/2+Utils.changePix_X(120), y);
-		buttons.SetButtonPos(20, (nWeight-buttons.GetButton(0).bitButton.getWidth())/2+Utils.changePix_X(120), y);
+		buttons.SetButtonPos(13, (nWidth-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2, y);
+		buttons.SetButtonPos(14, (nWidth-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2+Utils.changePix_X(40)+buttons.GetButton(13).bitButton.getWidth(), y);
+		buttons.SetButtonPos(15, (nWidth-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2, y);
+		buttons.SetButtonPos(16, (nWidth-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2+Utils.changePix_X(40)+buttons.GetButton(13).bitButton.getWidth(), y);
+		buttons.SetButtonPos(17, (nWidth-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2, y);
+		buttons.SetButtonPos(18, (nWidth-buttons.GetButton(13).bitButton.getWidth()*2-Utils.changePix_X(40))/2+Utils.changePix_X(40)+buttons.GetButton(13).bitButton.getWidth(), y);
+		buttons.SetButtonPos(19, (nWidth-buttons.GetButton(0).bitButton.getWidth())/2+Utils.changePix_X(120), y);
+		buttons.SetButtonPos(20, (nWidth-buttons.GetButton(0).bitButton.getWidth())/2+Utils.changePix_X(120), y);
 		if(resultwiny<0)
 			resultwiny=0;
 		int j2;
@@ -2381,10 +2381,10 @@ public class GameView extends SurfaceView implements
 		// While reseating, only the notice is drawn, and the picture is decoded and recycled on
 		// every frame.
 		if(repositioning){
-			 if(nWeight>=800)
+			 if(nWidth>=800)
 		     {
 				Bitmap tmp = loadBitmap(getResources(), R.drawable.splash);
-				canvas.drawBitmap(tmp, (nWeight - tmp.getWidth()) / 2,(nHeight - tmp.getHeight()) / 2, null);
+				canvas.drawBitmap(tmp, (nWidth - tmp.getWidth()) / 2,(nHeight - tmp.getHeight()) / 2, null);
 				tmp.recycle();
 		     }
 			Paint mPaint = new Paint();
@@ -2397,11 +2397,11 @@ public class GameView extends SurfaceView implements
 		canvas.drawBitmap(background, 0, 0, null);
 		canvas.drawBitmap(tableOverlay, 0, 0, null);
 		int yos2;
-		if(nWeight<=480)
+		if(nWidth<=480)
 			yos2 = 50;
 		else
 			yos2 = 60;
-		if(nWeight > 480)
+		if(nWidth > 480)
 			yos2 = Utils.changePix_Y(100);
 
 		// gameAvatar has two entries, so any index above 1 is folded to 1.
@@ -2415,7 +2415,7 @@ public class GameView extends SurfaceView implements
 			if(!engine.onlineGame || WPlayer.isDealt)
 		    canvas.drawBitmap(gameAvatar[avatarIndex[3]], 0, yos2, null);
 			if(!engine.onlineGame || EPlayer.isDealt)
-	        canvas.drawBitmap(gameAvatar[avatarIndex[1]], nWeight - gameAvatar[0].getWidth(), yos2, null);
+	        canvas.drawBitmap(gameAvatar[avatarIndex[1]], nWidth - gameAvatar[0].getWidth(), yos2, null);
 			if(!engine.onlineGame || NPlayer.isDealt)
 	        canvas.drawBitmap(gameAvatar[avatarIndex[2]], Utils.changePix_X(500), Utils.changePix_Y(0), null);
         }
@@ -2428,7 +2428,7 @@ public class GameView extends SurfaceView implements
 				canvas.drawBitmap(gameSparkling, 0, yos2 - Utils.changePix_Y(30), null);
 			}
 			if (turnSeat == 2 && EPlayer.CardNum > 0 && !EPlayer.Pass) {
-				canvas.drawBitmap(gameSparkling, nWeight - gameAvatar[0].getWidth() - Utils.changePix_X(50), yos2, null);
+				canvas.drawBitmap(gameSparkling, nWidth - gameAvatar[0].getWidth() - Utils.changePix_X(50), yos2, null);
 			}
 			if (turnSeat == 3 && NPlayer.CardNum > 0 && !NPlayer.Pass) {
 				canvas.drawBitmap(gameSparkling, Utils.changePix_X(470), Utils.changePix_Y(0), null);
@@ -2443,7 +2443,7 @@ public class GameView extends SurfaceView implements
 		mPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF,Typeface.BOLD));
 		
 		int ljc = 12;
-		if(nWeight<=480)
+		if(nWidth<=480)
 			mPaint.setTextSize(ljc);
 		
         DrawShuzi(canvas, SPlayer.Score,
@@ -2515,7 +2515,7 @@ public class GameView extends SurfaceView implements
 		buttons.GetButton(19).Visibled = false;
 		buttons.GetButton(20).Visibled = false;
 		// Button 1 visibility is recomputed on every frame, overriding whatever other code set.
-		if(SPlayer.CardNum==0 && playSkipped == false && gameState == gsPlay)
+		if(SPlayer.CardNum==0 && spedUp == false && gameState == gsPlay)
 			buttons.GetButton(1).Visibled = true;
 		else
 			buttons.GetButton(1).Visibled = false;
@@ -2531,32 +2531,32 @@ public class GameView extends SurfaceView implements
 			// These bitmaps load on first use of the overlay, and again after a language change,
 			// which drops them.
 			if(engine.m_bEnglish){
-				if(titleBanner == null||langChanged)
-				    titleBanner= loadBitmap(getResources(), R.drawable.settings_panel_en);
-				if(titleText == null||langChanged)
-				    titleText = loadBitmap(getResources(),
+				if(settingsPanel == null||langChanged)
+				    settingsPanel= loadBitmap(getResources(), R.drawable.settings_panel_en);
+				if(settingsTitle == null||langChanged)
+				    settingsTitle = loadBitmap(getResources(),
 							R.drawable.settings_title_en);
 			}
 			else{
-				if(titleBanner == null)
-				    titleBanner= loadBitmap(getResources(), R.drawable.settings_panel_other);
-				if(titleText == null)
-				    titleText= loadBitmap(getResources(), R.drawable.settings_title_other);
+				if(settingsPanel == null)
+				    settingsPanel= loadBitmap(getResources(), R.drawable.settings_panel_other);
+				if(settingsTitle == null)
+				    settingsTitle= loadBitmap(getResources(), R.drawable.settings_title_other);
 			}
-			int dx = (engine.screenWidth-titleBanner.getWidth())/2;
+			int dx = (engine.screenWidth-settingsPanel.getWidth())/2;
 			int dy = Utils.changePix_Y(120);
-			canvas.drawBitmap(titleBanner, dx, dy, null);
-			canvas.drawBitmap(titleText, (engine.screenWidth-titleText.getWidth())/2, Utils.changePix_Y(10), null);
+			canvas.drawBitmap(settingsPanel, dx, dy, null);
+			canvas.drawBitmap(settingsTitle, (engine.screenWidth-settingsTitle.getWidth())/2, Utils.changePix_Y(10), null);
 			
 			// Marker positions mirror the hit zones in ACTION_DOWN. Change both together.
 			if(engine.m_bEnglish)
-			     canvas.drawBitmap(toggleButton, dx+Utils.changePix_X(10), Utils.changePix_Y(8)+dy, null);
+			     canvas.drawBitmap(tickMark, dx+Utils.changePix_X(10), Utils.changePix_Y(8)+dy, null);
 			else 
-			     canvas.drawBitmap(toggleButton, dx+Utils.changePix_X(275), Utils.changePix_Y(8)+dy, null);
+			     canvas.drawBitmap(tickMark, dx+Utils.changePix_X(275), Utils.changePix_Y(8)+dy, null);
 			if(engine.soundEnabled)
-			    canvas.drawBitmap(toggleButton, dx+Utils.changePix_X(10), Utils.changePix_Y(80)+dy, null);
+			    canvas.drawBitmap(tickMark, dx+Utils.changePix_X(10), Utils.changePix_Y(80)+dy, null);
 			if(engine.m_bPlayLeft)
-				canvas.drawBitmap(toggleButton, dx+Utils.changePix_X(10), dy+Utils.changePix_Y(160), null);
+				canvas.drawBitmap(tickMark, dx+Utils.changePix_X(10), dy+Utils.changePix_Y(160), null);
 		}
 
 	}
@@ -2639,7 +2639,7 @@ public class GameView extends SurfaceView implements
 					return true;
 				}
 				longPressed = false;
-				readyFlag =true;
+				adPending =true;
 				engine.myHandler.sendEmptyMessage(22);
 				String losemsg = "";
 				boolean flag = false;
@@ -2681,10 +2681,10 @@ public class GameView extends SurfaceView implements
 		      				   new ViewSaveClickListener(this))
 		                  .show();
 		    		   scoreTimer = 0;
-		    		   playSkipped = false;
+		    		   spedUp = false;
 				}else{
 				scoreTimer = 0;
-				playSkipped = false;
+				spedUp = false;
 				// resultShown means a round has finished, so a fresh round follows. Otherwise a
 				// whole new game starts with reset scores.
 				if (resultShown) {
@@ -2725,16 +2725,16 @@ public class GameView extends SurfaceView implements
 
 			} else if (nClick == 1) {
 				buttons.GetButton(1).Visibled = false;
-				playSkipped = true;
+				spedUp = true;
 				engine.speedup();
 			} else if (nClick == 5) {
 				playSelectedCards();
 				return true;
 			} else if (nClick == 6) {
 
-				// Pass is acted on only when freeCards is 2 or less. An empty selection checked
+				// Pass is acted on only when passCount is 2 or less. An empty selection checked
 				// with flag 1 counts as the pass.
-				if (freeCards <= 2) {
+				if (passCount <= 2) {
 					for (int j2 = 1; j2 <= 20; j2++) {
 						SPlayer.PlayCard[j2] = false;
 						SPlayer.ShowCard[j2] = true;
@@ -2891,7 +2891,7 @@ public class GameView extends SurfaceView implements
 			// toggle zones closes the overlay, and only then are changed button positions and
 			// images applied.
 			if (showOverlay) {
-				int dx = (engine.screenWidth-titleBanner.getWidth())/2;
+				int dx = (engine.screenWidth-settingsPanel.getWidth())/2;
 				int dy = Utils.changePix_Y(120);
 				boolean flag = false;
 				if (((int) ev.getX()) >= Utils.changePix_X(0)+dx
@@ -2929,14 +2929,14 @@ public class GameView extends SurfaceView implements
 					   int y = 0;
 					   y = nHeight - SHEIGHT-Utils.changePix_Y(40)-Utils.changePix_X(40);
 					   int width = buttons.GetButton(5).bitButton.getWidth();
-					   int zhaoxiang = (nWeight-2*buttons.GetButton(5).bitButton.getWidth()-Utils.changePix_X(100))/2;
+					   int playPassX = (nWidth-2*buttons.GetButton(5).bitButton.getWidth()-Utils.changePix_X(100))/2;
 						if(engine.m_bPlayLeft == false){
-						  buttons.SetButtonPos(6, zhaoxiang-Utils.changePix_X(0), y);
-						  buttons.SetButtonPos(5, zhaoxiang+Utils.changePix_X(100)+buttons.GetButton(6).bitButton.getWidth()*1, y);
+						  buttons.SetButtonPos(6, playPassX-Utils.changePix_X(0), y);
+						  buttons.SetButtonPos(5, playPassX+Utils.changePix_X(100)+buttons.GetButton(6).bitButton.getWidth()*1, y);
 						}
 						else{
-						  buttons.SetButtonPos(5, zhaoxiang-Utils.changePix_X(0), y);
-						  buttons.SetButtonPos(6, zhaoxiang+Utils.changePix_X(100)+buttons.GetButton(6).bitButton.getWidth()*1, y);
+						  buttons.SetButtonPos(5, playPassX-Utils.changePix_X(0), y);
+						  buttons.SetButtonPos(6, playPassX+Utils.changePix_X(100)+buttons.GetButton(6).bitButton.getWidth()*1, y);
 						}
 					}
 					if(savedEnglish != engine.m_bEnglish){
@@ -2985,8 +2985,8 @@ public class GameView extends SurfaceView implements
 									  R.drawable.pass_vi_gray);
 						}
 						langChanged = true;
-						titleBanner = null;
-						titleText = null;
+						settingsPanel = null;
+						settingsTitle = null;
 					}
 					engine.myHandler.sendEmptyMessage(23);
 				}

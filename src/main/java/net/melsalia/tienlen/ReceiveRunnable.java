@@ -178,23 +178,23 @@ final class ReceiveRunnable implements Runnable {
                                 intCount = engine.gameView.m_nWhoIsOnTurn;
                                 engine.gameView.GetGameStatus();
                                 if (!engine.gameView.getPlayerPass(intCount)) {
-                                    // The animation type depends on dealSeat: 9 or 10 gives 3, 7
-                                    // gives 2, and 11 or 12 gives 1, but 1 only if that player has
-                                    // not passed. The index resets to 0 so the animation starts
-                                    // from its first frame.
-                                    if (engine.gameView.dealSeat == 10 || engine.gameView.dealSeat == 9)
+                                    // The animation type depends on lastPlayType: PLANEP or PLANESI
+                                    // gives 3, SINGLELINE gives 2, and BOMB or SUPPER gives 1, but 1
+                                    // only if that player has not passed. The index resets to 0 so the
+                                    // animation starts from its first frame.
+                                    if (engine.gameView.lastPlayType == GameView.PLANEP || engine.gameView.lastPlayType == GameView.PLANESI)
                                     {
                                         engine.m_nAniType = 3;
                                         engine.m_nAniIdx = 0;
                                         engine.m_bDrawAni = true;
                                     }
-                                    if (engine.gameView.dealSeat == 7)
+                                    if (engine.gameView.lastPlayType == GameView.SINGLELINE)
                                     {
                                         engine.m_nAniType = 2;
                                         engine.m_nAniIdx = 0;
                                         engine.m_bDrawAni = true;
                                     }
-                                    if ((engine.gameView.dealSeat == 11 || engine.gameView.dealSeat == 12) && !engine.gameView.getPlayer(intCount).Pass)
+                                    if ((engine.gameView.lastPlayType == GameView.BOMB || engine.gameView.lastPlayType == GameView.SUPPER) && !engine.gameView.getPlayer(intCount).Pass)
                                     {
                                         engine.m_nAniType = 1;
                                         engine.m_nAniIdx = 0;

@@ -110,7 +110,7 @@ public class TableTest {
 			passShown |= table.EPlayer.Pass;
 		}
 		assertTrue(passShown);
-		assertEquals("all passed: the user leads again", 3, table.freeCards);
+		assertEquals("all passed: the user leads again", 3, table.passCount);
 
 		tapCards(table, 1);
 		play(table);
