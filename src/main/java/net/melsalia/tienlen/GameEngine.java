@@ -271,7 +271,7 @@ public class GameEngine {
 	            char[] buf = new char[129];
 	            for(int m=0; m<129; m++)
 	    			buf[m] = 0;
-	    		buf[0] = (char)'h';   			
+	    		buf[0] = 'h';   			
 	    		this.sendmsg(buf);            
 	        }
 			for(; i<3; i++)

@@ -408,13 +408,6 @@ public class GameView extends SurfaceView implements
 		handY[18] = Utils.changePix_Y(305);
 		handX[19] = Utils.changePix_X(42);
 		handY[19] = Utils.changePix_Y(311);
-		int i2;
-		for (i2 = 0; i2 < 20; i2++) {
-			playedX[i2] += 0;
-			handX[i2] += 0;
-			playedY[i2] += 0;
-			handY[i2] += 0;
-		}
 	}
 
 	// An exact 1280x720 screen uses decodeBgResource123. Every other size uses decode1280x.
@@ -1590,18 +1583,15 @@ public class GameView extends SurfaceView implements
 		seatFlags[2] = false;
 		seatFlags[1] = false;
 		m_nWhoIsOnTurn = 1;
-		OwnerPlayer _tmp = SPlayer;
-		OwnerPlayer _tmp1 = WPlayer;
-		OwnerPlayer _tmp2 = EPlayer;
-		_tmp2.Pass = false;
-		_tmp1.Pass = false;
-		_tmp.Pass = false;
-		_tmp2.SendCardNum = 0;
-		_tmp1.SendCardNum = 0;
-		_tmp.SendCardNum = 0;
-		_tmp2.bDao = false;
-		_tmp1.bDao = false;
-		_tmp.bDao = false;
+		EPlayer.Pass = false;
+		WPlayer.Pass = false;
+		SPlayer.Pass = false;
+		EPlayer.SendCardNum = 0;
+		WPlayer.SendCardNum = 0;
+		SPlayer.SendCardNum = 0;
+		EPlayer.bDao = false;
+		WPlayer.bDao = false;
+		SPlayer.bDao = false;
 		NPlayer.Pass = false;
 		NPlayer.SendCardNum = 0;
 		NPlayer.bDao = false;
@@ -2231,7 +2221,6 @@ public class GameView extends SurfaceView implements
 		nCardHeightEW = Utils.changePix_Y(80);
         nWidth = engine.screenWidth;
 		nHeight = engine.screenHeight;
-		nHeight = nHeight - 0;
 		SHEIGHT = nCardHeight;
         buttons = new BitButtonArray();
         if(engine.m_bEnglish){
@@ -2614,10 +2603,9 @@ public class GameView extends SurfaceView implements
 		
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			int nClick = -1;
-			// gameState 5 is gsGameOver. A finger held on the result screen sets longPressed,
-			// which hides the table in DrawScore so the revealed hands show. Lifting the finger
-			// clears it.
-			if (gameState == 5 && longPressed) {
+			// At game over, a finger held on the result screen sets longPressed, which hides the table
+			// in DrawScore so the revealed hands show. Lifting the finger clears it.
+			if (gameState == gsGameOver && longPressed) {
 				longPressed = false;
 				return true;
 			}
@@ -2741,7 +2729,7 @@ public class GameView extends SurfaceView implements
 					}
 					SPlayer.PlayCardNum = 0;
 					char[] buff = new char[100];
-					buff[0] = (char) 0;
+					buff[0] = 0;
 					if(engine.onlineGame == false){
 					int ii = engine.checkplaycard(buff, 1);
 					Log.v("123", "123play err type="+Integer.toString(ii));
@@ -2997,7 +2985,7 @@ public class GameView extends SurfaceView implements
 			// No button was hit. At game over this starts the hold that shows the hands. Otherwise
 			// it tries the hand, and a touch elsewhere clears the selection.
 			if (nClick < 0) {
-				if(gameState == 5){
+				if(gameState == gsGameOver){
 					longPressed = true;
 					return true;
 				}
@@ -3017,7 +3005,7 @@ public class GameView extends SurfaceView implements
 					.OnClick((int) ev.getX(), (int) ev.getY())) {
 				nClick = 10;
 			}
-			if(nClick == -1 && gameState == 5){
+			if(nClick == -1 && gameState == gsGameOver){
 				longPressed = true;
 				return true;
 			}

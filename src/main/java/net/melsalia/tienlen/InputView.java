@@ -37,7 +37,6 @@ public class InputView  extends SurfaceView implements SurfaceHolder.Callback  {
 		for(int i=0;i<4;i++)
 		{
 			engine.avatarIndex[i]=rand.nextInt(2);
-			engine.avatarIndex[i]=engine.avatarIndex[i];
 		}
 		initBitmap();
 	

@@ -86,14 +86,6 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 		// nLeft = 40.
 		nLeft = (engine.screenWidth  - backgroundBitmap.getWidth()) / 2;
 		nTop = (engine.screenHeight - backgroundBitmap.getHeight()) / 2;
-		int nMenuWidth = backgroundBitmap.getWidth();
-		int width = buttons.GetButton(0).GetWidth();
-		int nMenuHeight = backgroundBitmap.getHeight();
-		int height = buttons.GetButton(0).GetHeight();
-
-		
-		Utils.changePix_Y(100);
-		
 		int start = Utils.changePix_Y(310);
 		int botton_X = (engine.screenWidth - (
 			buttons.GetButton(0).GetWidth())) / 2;

@@ -69,8 +69,7 @@ final class MessageHandler extends Handler {
 		} else if (msg.what == 103) {
 			// For code 103, obj must be a String; the registration tasks post their messages this
 			// way.
-			String ln = (String) msg.obj;
-			activity.ShowMessage(ln);
+			activity.ShowMessage((String) msg.obj);
 		}
 
 	}

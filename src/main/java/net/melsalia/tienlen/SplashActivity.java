@@ -1,7 +1,6 @@
 package net.melsalia.tienlen;
 
 import android.app.Activity;
-import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
@@ -29,8 +28,6 @@ public class SplashActivity extends Activity {
 		   height = width ^ height;
 		   width = width ^ height;
 		  }		 
-		  Point point = new Point();
-		  this.getWindowManager();
 		  // Only on API 11 and 12, the status bar height is looked up by reflection and subtracted
 		  // from the height.
 		  if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 13) {
@@ -64,7 +61,6 @@ public class SplashActivity extends Activity {
 		  TLog.e("123","MelsaliaApplication width,height:"+width+","+height);
 		  
 		  LinearLayout mLinearLayout = new LinearLayout(this);
-		  MelsaliaApplication.getInstance();
 		  mLinearLayout.setBackgroundResource(R.drawable.splash);
 
 		  this.setContentView(mLinearLayout);
