@@ -19,16 +19,16 @@ public class Utils {
 		return MelsaliaApplication.getInstance().screenHeight * a / 480;
 	}
 
-	public static Bitmap decodeBgResource123(Resources res, int id) {
+	public static Bitmap decodeUnscaled(Resources res, int id) {
 		return BitmapFactory.decodeResource(res, id);
 	}
 
 	public static Bitmap decode1280x(Resources res, int id) {
-		return scaled(decodeBgResource123(res, id), 1280);
+		return scaled(decodeUnscaled(res, id), 1280);
 	}
 
 	public static Bitmap decode800(Resources res, int id) {
-		return scaled(decodeBgResource123(res, id), 800);
+		return scaled(decodeUnscaled(res, id), 800);
 	}
 
 	// Scales by screen width / designWidth, keeping the aspect ratio.

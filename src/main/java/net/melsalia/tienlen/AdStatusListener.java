@@ -16,12 +16,12 @@ final class AdStatusListener extends AdListener
 		 this.activity = activity;
 	 }
 	/**
-	 * Closing an ad makes the activity call newgg.
+	 * Closing an ad makes the activity call loadInterstitial.
 	 */
 	@Override
 	 public final void onAdClosed() {
 		Log.v("123","onAdClosed");
-		activity.newgg();
+		activity.loadInterstitial();
 	   }
 	@Override
 	 public final void onAdFailedToLoad(int errorCode) {
@@ -35,7 +35,7 @@ final class AdStatusListener extends AdListener
 	 public final void  onAdLoaded() {
 		Log.v("123","onAdLoaded");
 		// Set true on load. Nothing in this listener sets it back.
-		activity.adLoading = true;
+		activity.adLoaded = true;
 		
 	   }
 	@Override

@@ -31,7 +31,7 @@ public Bitmap From1280(Resources rs, int buttonID)
 {
 	if(MelsaliaApplication.getInstance().screenWidth==1280 && 
   		 	MelsaliaApplication.getInstance().screenHeight==720){
-		return Utils.decodeBgResource123(rs, buttonID);
+		return Utils.decodeUnscaled(rs, buttonID);
 	}
 	else
 	{

@@ -44,15 +44,15 @@ public class ChuDaDiActivity extends Activity
 		Locale currentLocale;  
 		Configuration config = mContext.getResources().getConfiguration(); 
 		currentLocale=config.locale;  
-		String contry = currentLocale.getLanguage();
+		String language = currentLocale.getLanguage();
 
 		// Returns 1 for a language code ending in "vi", such as "vi"; callers compare against 1.
-		if (contry.endsWith("vi"))
+		if (language.endsWith("vi"))
 			return 1;
 		return 0;
 	}
 	boolean paused = false;
-	boolean adLoading = false;
+	boolean adLoaded = false;
 	/** The first ad may show on the second request, later ones at most every 360 seconds. */
 	public boolean MayShowAd(){
 		// Counted on every call, but it only matters until the first ad is allowed.
@@ -153,11 +153,11 @@ public class ChuDaDiActivity extends Activity
 
 		frameLayout.addView(new GameView(this, engine));
 		// Each entry into the game view drops the previous interstitial and starts a new load.
-		newgg();
+		loadInterstitial();
 	}
-	public void newgg(){
+	public void loadInterstitial(){
 		interstitialAd = null;
-		adLoading = false;
+		adLoaded = false;
 		interstitialAd = new InterstitialAd(this); 
 	    interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 	    interstitialAd.setAdListener(new AdStatusListener(this));

@@ -410,11 +410,11 @@ public class GameView extends SurfaceView implements
 		handY[19] = Utils.changePix_Y(311);
 	}
 
-	// An exact 1280x720 screen uses decodeBgResource123. Every other size uses decode1280x.
+	// An exact 1280x720 screen uses decodeUnscaled. Every other size uses decode1280x.
 	private static Bitmap loadBitmap(Resources res, int resId) {
 		if (MelsaliaApplication.getInstance().screenWidth == 1280
 				&& MelsaliaApplication.getInstance().screenHeight == 720) {
-			return Utils.decodeBgResource123(res, resId);
+			return Utils.decodeUnscaled(res, resId);
 		}
 		return Utils.decode1280x(res, resId);
 	}
@@ -2385,13 +2385,13 @@ public class GameView extends SurfaceView implements
 		}
 		canvas.drawBitmap(background, 0, 0, null);
 		canvas.drawBitmap(tableOverlay, 0, 0, null);
-		int yos2;
+		int sideAvatarY;
 		if(nWidth<=480)
-			yos2 = 50;
+			sideAvatarY = 50;
 		else
-			yos2 = 60;
+			sideAvatarY = 60;
 		if(nWidth > 480)
-			yos2 = Utils.changePix_Y(100);
+			sideAvatarY = Utils.changePix_Y(100);
 
 		// gameAvatar has two entries, so any index above 1 is folded to 1.
 		for(int i = 0;i < 4;i++){
@@ -2402,9 +2402,9 @@ public class GameView extends SurfaceView implements
 			if(!engine.onlineGame || SPlayer.isDealt)
 		    canvas.drawBitmap(gameAvatar[avatarIndex[0]], 0, nHeight - SHEIGHT - Utils.changePix_Y(60), null);
 			if(!engine.onlineGame || WPlayer.isDealt)
-		    canvas.drawBitmap(gameAvatar[avatarIndex[3]], 0, yos2, null);
+		    canvas.drawBitmap(gameAvatar[avatarIndex[3]], 0, sideAvatarY, null);
 			if(!engine.onlineGame || EPlayer.isDealt)
-	        canvas.drawBitmap(gameAvatar[avatarIndex[1]], nWidth - gameAvatar[0].getWidth(), yos2, null);
+	        canvas.drawBitmap(gameAvatar[avatarIndex[1]], nWidth - gameAvatar[0].getWidth(), sideAvatarY, null);
 			if(!engine.onlineGame || NPlayer.isDealt)
 	        canvas.drawBitmap(gameAvatar[avatarIndex[2]], Utils.changePix_X(500), Utils.changePix_Y(0), null);
         }
@@ -2414,10 +2414,10 @@ public class GameView extends SurfaceView implements
 				canvas.drawBitmap(gameSparkling, 0,nHeight - SHEIGHT - Utils.changePix_Y(100), null);
 			}
 			if (turnSeat == 4 && WPlayer.CardNum > 0 && !WPlayer.Pass) {
-				canvas.drawBitmap(gameSparkling, 0, yos2 - Utils.changePix_Y(30), null);
+				canvas.drawBitmap(gameSparkling, 0, sideAvatarY - Utils.changePix_Y(30), null);
 			}
 			if (turnSeat == 2 && EPlayer.CardNum > 0 && !EPlayer.Pass) {
-				canvas.drawBitmap(gameSparkling, nWidth - gameAvatar[0].getWidth() - Utils.changePix_X(50), yos2, null);
+				canvas.drawBitmap(gameSparkling, nWidth - gameAvatar[0].getWidth() - Utils.changePix_X(50), sideAvatarY, null);
 			}
 			if (turnSeat == 3 && NPlayer.CardNum > 0 && !NPlayer.Pass) {
 				canvas.drawBitmap(gameSparkling, Utils.changePix_X(470), Utils.changePix_Y(0), null);
@@ -2431,9 +2431,8 @@ public class GameView extends SurfaceView implements
 		mPaint.setColor(Color.WHITE);
 		mPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF,Typeface.BOLD));
 		
-		int ljc = 12;
 		if(nWidth<=480)
-			mPaint.setTextSize(ljc);
+			mPaint.setTextSize(12);
 		
         DrawShuzi(canvas, SPlayer.Score,
         		Utils.changePix_X(73), nHeight - SHEIGHT - Utils.changePix_Y(25));
@@ -2441,11 +2440,11 @@ public class GameView extends SurfaceView implements
         if (engine.onlineGame == false
 				|| EPlayer.isDealt)
 	        DrawShuzi(canvas, EPlayer.Score,Utils.changePix_X(800)-scoreBox.getWidth(),
-	        	gameAvatar[0].getHeight()+yos2+gameCard[54].getHeight()+Utils.changePix_Y(10));
+	        	gameAvatar[0].getHeight()+sideAvatarY+gameCard[54].getHeight()+Utils.changePix_Y(10));
         if (engine.onlineGame == false
 				|| WPlayer.isDealt)
          DrawShuzi(canvas, WPlayer.Score,0,
-        		gameAvatar[0].getHeight()+yos2+gameCard[54].getHeight()+Utils.changePix_Y(10));
+        		gameAvatar[0].getHeight()+sideAvatarY+gameCard[54].getHeight()+Utils.changePix_Y(10));
         if (engine.onlineGame == false
 				|| NPlayer.isDealt)
          DrawShuzi(canvas, NPlayer.Score,Utils.changePix_X(570),
@@ -2455,25 +2454,25 @@ public class GameView extends SurfaceView implements
 	    canvas.drawText("User", Utils.changePix_X(73),
    		        nHeight - SHEIGHT - Utils.changePix_Y(28),mPaint);
 	    canvas.drawText("Player1", Utils.changePix_X(740),
-   		        gameAvatar[0].getHeight()+yos2+Utils.changePix_Y(22),mPaint);
+   		        gameAvatar[0].getHeight()+sideAvatarY+Utils.changePix_Y(22),mPaint);
 	    canvas.drawText("Player3", 0,
-   		        gameAvatar[0].getHeight()+yos2+Utils.changePix_Y(22),mPaint);
+   		        gameAvatar[0].getHeight()+sideAvatarY+Utils.changePix_Y(22),mPaint);
 	    canvas.drawText("Player2", Utils.changePix_X(570),
 	    		Utils.changePix_Y(32),mPaint);
 	    
 	    canvas.drawBitmap(gameCard[54], Utils.changePix_X(740),
-	    		gameAvatar[0].getHeight()+yos2+Utils.changePix_Y(49), null);
+	    		gameAvatar[0].getHeight()+sideAvatarY+Utils.changePix_Y(49), null);
 	    canvas.drawBitmap(gameCard[54], 0,
-	    		gameAvatar[0].getHeight()+yos2+Utils.changePix_Y(49), null);
+	    		gameAvatar[0].getHeight()+sideAvatarY+Utils.changePix_Y(49), null);
 	    canvas.drawBitmap(gameCard[54], Utils.changePix_X(570),
 	    		Utils.changePix_Y(63), null);
 	    
 	    DrawNum(canvas, NPlayer.CardNum, Utils.changePix_X(565) + Utils.changePix_X(20) ,
 	    		Utils.changePix_Y(62));
 	    DrawNum(canvas, EPlayer.CardNum, Utils.changePix_X(740+13),
-	    		gameAvatar[0].getHeight()+yos2+Utils.changePix_Y(49));
+	    		gameAvatar[0].getHeight()+sideAvatarY+Utils.changePix_Y(49));
 	    DrawNum(canvas, WPlayer.CardNum, Utils.changePix_X(16),
-	    		yos2+gameAvatar[0].getHeight()+Utils.changePix_Y(49));
+	    		sideAvatarY+gameAvatar[0].getHeight()+Utils.changePix_Y(49));
 	    }
 		
  		DrawPlayer(canvas);

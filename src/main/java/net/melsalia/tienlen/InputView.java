@@ -46,7 +46,7 @@ public class InputView  extends SurfaceView implements SurfaceHolder.Callback  {
 	{
 		if (MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight == 720)
 		{
-			return Utils.decodeBgResource123(r, id); 
+			return Utils.decodeUnscaled(r, id); 
 		}
 		else
 		{

@@ -16,11 +16,11 @@ final class MenuDrawThread extends Thread {
     private SurfaceHolder holder;
     private MenuView drawView;
 
-    public MenuDrawThread(MenuView view, SurfaceHolder surfaceholder ,MenuView inputView) {
+    public MenuDrawThread(MenuView view, SurfaceHolder surfaceholder ,MenuView menuView) {
         super();
         this.view = view;
         holder = surfaceholder;
-        drawView = inputView;
+        drawView = menuView;
     }
 
     @SuppressLint("WrongCall")

@@ -40,7 +40,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Returns 1 when the locale's language code ends with "vi", otherwise 0. The constructor
 	 * stores the result in vietnameseFlag.
 	 */
-	public static int isTw(Context context) {
+	public static int isVI(Context context) {
 		Locale locale = context.getResources().getConfiguration().locale;
 		String language = locale.getLanguage();
 		if (language.endsWith("vi")) {
@@ -87,15 +87,15 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 		nLeft = (engine.screenWidth  - backgroundBitmap.getWidth()) / 2;
 		nTop = (engine.screenHeight - backgroundBitmap.getHeight()) / 2;
 		int start = Utils.changePix_Y(310);
-		int botton_X = (engine.screenWidth - (
+		int buttonX = (engine.screenWidth - (
 			buttons.GetButton(0).GetWidth())) / 2;
 
 		buttons.SetButtonPos(4, nLeft + 0, nTop + 0);
-		buttons.SetButtonPos(0, botton_X, start);
-		buttons.SetButtonPos(1, botton_X, start
+		buttons.SetButtonPos(0, buttonX, start);
+		buttons.SetButtonPos(1, buttonX, start
 				+ buttons.GetButton(0).GetHeight() + 20);
 		buttons
-				.SetButtonPos(2, botton_X, start
+				.SetButtonPos(2, buttonX, start
 						+ buttons.GetButton(0).GetHeight() * 1
 						+ Utils.changePix_Y(20));
 		// Pins the close button to the top-right corner with a 10 px margin.
@@ -116,7 +116,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 		this.engine = engine;
 		// 获取设置的上下文
 		this.context = context;
-		vietnameseFlag = MenuView.isTw(context);
+		vietnameseFlag = MenuView.isVI(context);
 		// 初始化按钮以及图片
 		initBitmap();
 		needRedraw = true;
@@ -124,13 +124,13 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Uses decodeBgResource123 only at exactly 1280x720 and decode1280x otherwise. The size comes
+	 * Uses decodeUnscaled only at exactly 1280x720 and decode1280x otherwise. The size comes
 	 * from the values SplashActivity stores in MelsaliaApplication.
 	 */
 	private static Bitmap decodeMenuBitmap(Resources resources, int id) {
 		if (MelsaliaApplication.getInstance().screenWidth == 1280
 				&& MelsaliaApplication.getInstance().screenHeight == 720) {
-			return Utils.decodeBgResource123(resources, id);
+			return Utils.decodeUnscaled(resources, id);
 		}
 		return Utils.decode1280x(resources, id);
 	}

@@ -22,7 +22,7 @@ final class ReceiveRunnable implements Runnable {
         engine.initgu();
         while (true) {
             int result;
-            int intCount = 0, iii;
+            int intCount = 0, msgIndex;
             TLog.v("1", "recvmsg start");
             // A positive count means data arrived. Zero or a negative value ends the thread
             // through the else branch below.
@@ -45,13 +45,13 @@ final class ReceiveRunnable implements Runnable {
                 TLog.v("456", "msgcount="+Integer.toString(engine.msgBuffer[0]));
                 if (engine.msgBuffer[0] > 0) {
                     // each message occupies 129 chars after the leading count
-                    for (iii = 0; iii < engine.msgBuffer[0] && (iii + 1) * 129 + 1 <= engine.msgBuffer.length; iii++)
+                    for (msgIndex = 0; msgIndex < engine.msgBuffer[0] && (msgIndex + 1) * 129 + 1 <= engine.msgBuffer.length; msgIndex++)
                     {
-                        // Message iii starts at index iii * 129 + 1. For example, message 1 is
+                        // Message msgIndex starts at index msgIndex * 129 + 1. For example, message 1 is
                         // copied from indices 130 to 258.
                         for (intCount = 0; intCount < 129; intCount++)
                         {
-                            msgField[intCount] = engine.msgBuffer[iii * 129 + 1 + intCount];
+                            msgField[intCount] = engine.msgBuffer[msgIndex * 129 + 1 + intCount];
                         }
                         // The first char selects the message kind. Some kinds are letters and
                         // others are small numeric codes.
@@ -72,31 +72,31 @@ final class ReceiveRunnable implements Runnable {
                             }
                             engine.finished = false;
                             engine.loggedOut = true;
-                            int[] i22 = new int[20];
+                            int[] online = new int[20];
                             for (intCount = 0; intCount < 20; intCount++) {
-                                i22[intCount] = 0;
+                                online[intCount] = 0;
                             }
                             // Element 0 of the online array goes to onlineCount and element k+1 to
                             // roomOnline[k]. For example, {x, a, b} yields roomOnline[0] = a and
                             // roomOnline[1] = b.
-                            engine.getonline(i22);
-                            engine.onlineCount = i22[0];
-                            for (intCount = 0; intCount < roomCount && intCount < engine.roomOnline.length && intCount + 1 < i22.length; intCount++) {
-                                engine.roomOnline[intCount] = i22[intCount + 1];
+                            engine.getonline(online);
+                            engine.onlineCount = online[0];
+                            for (intCount = 0; intCount < roomCount && intCount < engine.roomOnline.length && intCount + 1 < online.length; intCount++) {
+                                engine.roomOnline[intCount] = online[intCount + 1];
                             }
                         }
                         else if (msgField[0] == 'n' || msgField[0] == 'o')
                         {
-                            int[] i22 = new int[20];
+                            int[] online = new int[20];
                             for (intCount = 0; intCount < 20; intCount++) {
-                                i22[intCount] = 0;
+                                online[intCount] = 0;
                             }
-                            engine.getonline(i22);
-                            engine.onlineCount = i22[0];
+                            engine.getonline(online);
+                            engine.onlineCount = online[0];
                             // This uses the room count stored by the last 'q' message, not a count
                             // carried in this message.
-                            for (intCount = 0; intCount < engine.roomCount && intCount < engine.roomOnline.length && intCount + 1 < i22.length; intCount++) {
-                                engine.roomOnline[intCount] = i22[intCount + 1];
+                            for (intCount = 0; intCount < engine.roomCount && intCount < engine.roomOnline.length && intCount + 1 < online.length; intCount++) {
+                                engine.roomOnline[intCount] = online[intCount + 1];
                             }
                         }
                         else if (msgField[0] == 'f')

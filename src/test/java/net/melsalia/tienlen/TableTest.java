@@ -279,7 +279,7 @@ public class TableTest {
 		App.saveRound(1, NEAR_END, NEAR_END_PLACES);
 		GameView table = App.resume(activity);
 		InterstitialAd requested = activity.interstitialAd;
-		assertTrue(activity.adLoading);
+		assertTrue(activity.adLoaded);
 		tapCards(table, 1);
 		play(table);
 		timer(table, 30);
