@@ -604,39 +604,39 @@ public class GameView extends SurfaceView implements
 	// gives 0..53. Example: RT with Point 3 gives 14 + 3 - 2 = 15, and BT with Point 14 (face 1)
 	// gives 0. gameCard[54] is the image drawn at the opponents' seats. The flag argument is not
 	// read.
-	public void DrawCard(Canvas canvas, Card card1, int j, int k, boolean flag) {
-		int i1 = 0;
-		if (card1.Color == BT)
-			i1 = 1;
-		else if (card1.Color == RT)
-			i1 = 14;
-		else if (card1.Color == MH)
-			i1 = 27;
-		else if (card1.Color == FK)
-			i1 = 40;
-		if (card1.Color == JK)
-			i1 = 53;
-		int kk = card1.Point;
-		if (card1.Color != JK) {
-			if (card1.Point == 14) {
-				kk = 1;
-			} else if (card1.Point == 16) {
-				kk = 2;
+	public void DrawCard(Canvas canvas, Card card, int x, int y, boolean flag) {
+		int base = 0;
+		if (card.Color == BT)
+			base = 1;
+		else if (card.Color == RT)
+			base = 14;
+		else if (card.Color == MH)
+			base = 27;
+		else if (card.Color == FK)
+			base = 40;
+		if (card.Color == JK)
+			base = 53;
+		int index = card.Point;
+		if (card.Color != JK) {
+			if (card.Point == 14) {
+				index = 1;
+			} else if (card.Point == 16) {
+				index = 2;
 			}
 		} else {
-			if (card1.Point == 19) {
-				kk = 1;
-			} else if (card1.Point == 20) {
-				kk = 2;
+			if (card.Point == 19) {
+				index = 1;
+			} else if (card.Point == 20) {
+				index = 2;
 			}
 		}
-		kk = i1 + kk - 2;
-		// A Color that matches no suit leaves i1 at 0, so kk can go below zero. Such a card is
-		// skipped instead of indexing outside gameCard.
-		if (kk < 0 || kk > 54) {
+		index = base + index - 2;
+		// A Color that matches no suit leaves base at 0, so index can go below zero. Such a card
+		// is skipped instead of indexing outside gameCard.
+		if (index < 0 || index > 54) {
 			return;
 		}
-		canvas.drawBitmap(gameCard[(kk)], j, k, null);
+		canvas.drawBitmap(gameCard[index], x, y, null);
 
 	}
 
@@ -644,60 +644,60 @@ public class GameView extends SurfaceView implements
 	// drawn for a value of zero or more, cell 1 for a negative value, and cells 2..11 hold the
 	// digits 0..9. Example: -305 draws cell 1, then cells 5, 2 and 7. Leading zeros are skipped,
 	// but the units digit is always drawn, so 0 shows as a single digit.
-	public void DrawDefen(Canvas canvas, int l, int i, int j, int k) {
+	public void DrawDefen(Canvas canvas, int value, int x, int y, int alpha) {
 		Paint mPaint = new Paint();
-		mPaint.setAlpha(k);
-		if (l < 0) {
-			l = -l;
+		mPaint.setAlpha(alpha);
+		if (value < 0) {
+			value = -value;
 			canvas.save();
-			canvas.clipRect(i, j, i + gameDefen.getWidth() / 12, j
+			canvas.clipRect(x, y, x + gameDefen.getWidth() / 12, y
 					+ gameDefen.getHeight());
-			canvas.drawBitmap(gameDefen, i - 1* (gameDefen.getWidth() / 12), j, mPaint);
+			canvas.drawBitmap(gameDefen, x - 1* (gameDefen.getWidth() / 12), y, mPaint);
 			canvas.restore();
 		} else {
 			canvas.save();
-			canvas.clipRect(i, j, i + gameDefen.getWidth() / 12, j
+			canvas.clipRect(x, y, x + gameDefen.getWidth() / 12, y
 					+ gameDefen.getHeight());
-			canvas.drawBitmap(gameDefen, i, j, mPaint);
+			canvas.drawBitmap(gameDefen, x, y, mPaint);
 			canvas.restore();
 		}
-		i = i + gameDefen.getWidth() / 12;
-		int ai[] = new int[10];
+		x = x + gameDefen.getWidth() / 12;
+		int digits[] = new int[10];
 		for (int k1 = 0; k1 < 10; k1++) {
-			ai[k1] = 0;
+			digits[k1] = 0;
 		}
 
 		// A value of 1,000,000 or more stops after the sign cell, because only six digits are
 		// split out.
-		if (l >= 1000000) {
+		if (value >= 1000000) {
 			return;
 		}
 		// 0x186a0 is 100000, the sixth digit place.
-		ai[5] = l / 0x186a0;
-		l -= ai[5] * 0x186a0;
-		ai[4] = l / 10000;
-		l -= ai[4] * 10000;
-		ai[3] = l / 1000;
-		l -= ai[3] * 1000;
-		ai[2] = l / 100;
-		l -= ai[2] * 100;
-		ai[1] = l / 10;
-		l -= ai[1] * 10;
-		ai[0] = l % 10;
-		int l1 = 0;
-		for (int i2 = 5; i2 >= 0; i2--) {
-			if (ai[i2] >= 0 && ai[i2] <= 9) {
-				if (l1 <= 0 && ai[i2] <= 0 && i2 != 0) {
+		digits[5] = value / 0x186a0;
+		value -= digits[5] * 0x186a0;
+		digits[4] = value / 10000;
+		value -= digits[4] * 10000;
+		digits[3] = value / 1000;
+		value -= digits[3] * 1000;
+		digits[2] = value / 100;
+		value -= digits[2] * 100;
+		digits[1] = value / 10;
+		value -= digits[1] * 10;
+		digits[0] = value % 10;
+		int drawn = 0;
+		for (int place = 5; place >= 0; place--) {
+			if (digits[place] >= 0 && digits[place] <= 9) {
+				if (drawn <= 0 && digits[place] <= 0 && place != 0) {
 					continue;
 				}
-				int dx = (ai[i2] + 2)* (gameDefen.getWidth() / 12);
+				int dx = (digits[place] + 2)* (gameDefen.getWidth() / 12);
 				canvas.save();
-				canvas.clipRect(i, j, i + gameDefen.getWidth() / 12, j
+				canvas.clipRect(x, y, x + gameDefen.getWidth() / 12, y
 						+ gameDefen.getHeight());
-				canvas.drawBitmap(gameDefen, i - dx, j, mPaint);
+				canvas.drawBitmap(gameDefen, x - dx, y, mPaint);
 				canvas.restore();
-				i += gameDefen.getWidth() / 12;
-				l1++;
+				x += gameDefen.getWidth() / 12;
+				drawn++;
 			}
 		}
 
@@ -752,38 +752,38 @@ public class GameView extends SurfaceView implements
 
 	// Uses the same six-digit split as DrawDefen, but with digitBitmaps, and each digit advances
 	// by the width of digit 0. Negative values and values of 1,000,000 or more draw nothing.
-	// Example: 40 draws "4" at i and "0" one width to the right.
-	public void DrawNum(Canvas canvas, int l, int i, int j) {
-		if (l < 0) {
+	// Example: 40 draws "4" at x and "0" one width to the right.
+	public void DrawNum(Canvas canvas, int value, int x, int y) {
+		if (value < 0) {
 			return;
 		}
-		int ai[] = new int[10];
+		int digits[] = new int[10];
 		for (int k = 0; k < 10; k++) {
-			ai[k] = 0;
+			digits[k] = 0;
 		}
 
-		if (l >= 1000000) {
+		if (value >= 1000000) {
 			return;
 		}
-		ai[5] = l / 0x186a0;
-		l -= ai[5] * 0x186a0;
-		ai[4] = l / 10000;
-		l -= ai[4] * 10000;
-		ai[3] = l / 1000;
-		l -= ai[3] * 1000;
-		ai[2] = l / 100;
-		l -= ai[2] * 100;
-		ai[1] = l / 10;
-		l -= ai[1] * 10;
-		ai[0] = l % 10;
-		int l1 = 0;
-		for (int i2 = 5; i2 >= 0; i2--) {
-			if (ai[i2] >= 0 && ai[i2] <= 9) {
-				if (l1 <= 0 && ai[i2] <= 0 && i2 != 0) {
+		digits[5] = value / 0x186a0;
+		value -= digits[5] * 0x186a0;
+		digits[4] = value / 10000;
+		value -= digits[4] * 10000;
+		digits[3] = value / 1000;
+		value -= digits[3] * 1000;
+		digits[2] = value / 100;
+		value -= digits[2] * 100;
+		digits[1] = value / 10;
+		value -= digits[1] * 10;
+		digits[0] = value % 10;
+		int drawn = 0;
+		for (int place = 5; place >= 0; place--) {
+			if (digits[place] >= 0 && digits[place] <= 9) {
+				if (drawn <= 0 && digits[place] <= 0 && place != 0) {
 					continue;
 				}
-				canvas.drawBitmap(digitBitmaps[ai[i2]], digitBitmaps[0].getWidth() * l1 + i, j, null);
-				l1++;
+				canvas.drawBitmap(digitBitmaps[digits[place]], digitBitmaps[0].getWidth() * drawn + x, y, null);
+				drawn++;
 			}
 		}
 
@@ -1109,7 +1109,7 @@ public class GameView extends SurfaceView implements
         }
 	}
 
-	public void DrawShuzi(Canvas canvas, int i, int x, int y) {
+	public void DrawShuzi(Canvas canvas, int value, int x, int y) {
 		canvas.drawBitmap(scoreBox, x, y, null);
 		x += Utils.changePix_X(25);
 		Paint paint = new Paint();    //实例化画笔
@@ -1118,24 +1118,24 @@ public class GameView extends SurfaceView implements
         paint.setColor(Color.WHITE);
         paint.setTypeface(Typeface.create(Typeface.SANS_SERIF,
 				Typeface.BOLD));
-        canvas.drawText(Integer.toString(i),x,y+Utils.changePix_Y(20),paint);
+        canvas.drawText(Integer.toString(value),x,y+Utils.changePix_Y(20),paint);
 	}
 
 	// Uses the same index arithmetic as DrawCard but scales the card into a 60x80 design-pixel
 	// box. The source rect takes its size from gameCard[0], so every card image is assumed to be
 	// that size.
-	public void DrawSmallCard(Canvas canvas, Card card, int j, int k, boolean flag) {
-		int i1 = 0;
+	public void DrawSmallCard(Canvas canvas, Card card, int x, int y, boolean flag) {
+		int index = 0;
 		if (card.Color == BT)
-			i1 = 1;
+			index = 1;
 		else if (card.Color == RT)
-			i1 = 14;
+			index = 14;
 		else if (card.Color == MH)
-			i1 = 27;
+			index = 27;
 		else if (card.Color == FK)
-			i1 = 40;
+			index = 40;
 		if (card.Color == JK)
-			i1 = 53;
+			index = 53;
 		int point = card.Point;
 		if(card.Color!=JK)
 		    if(point == 14)
@@ -1149,27 +1149,27 @@ public class GameView extends SurfaceView implements
 		if(card.Color==JK)
 	            if(point == 20)
 		        point = 2;
-		i1 = i1 + point - 2;
-		if (i1 < 0 || i1 > 54) {
+		index = index + point - 2;
+		if (index < 0 || index > 54) {
 			return;
 		}
 		Rect src = new Rect();
 		src.set(0,0,gameCard[0].getWidth() , gameCard[0].getHeight());
 		Rect dst = new Rect();
-		dst.set(j, k, j + Utils.changePix_X(60), k + Utils.changePix_Y(80));
-		canvas.drawBitmap(gameCard[i1], src, dst, null);
+		dst.set(x, y, x + Utils.changePix_X(60), y + Utils.changePix_Y(80));
+		canvas.drawBitmap(gameCard[index], src, dst, null);
 	}
 
 	// Counts the cards among slots 1..i whose Point equals j.
-	public int GetCardNum(Card card[], int i, int j) {
-		int k = 0;
-		for (int j1 = 1; j1 <= i; j1++) {
-			if (card[j1].Point == j) {
-				k++;
+	public int GetCardNum(Card cards[], int count, int point) {
+		int num = 0;
+		for (int j1 = 1; j1 <= count; j1++) {
+			if (cards[j1].Point == point) {
+				num++;
 			}
 		}
 
-		return k;
+		return num;
 	}
 
 	// Pulls engine state into fields through a 100-char buffer that is reused for several engine
@@ -1491,22 +1491,22 @@ public class GameView extends SurfaceView implements
 	}
 
 	// Seat order is 1→2→3→4→1. Any other input returns 1.
-	public int GetNextPlayer(int s) {
-		int i1 = 1;
-		switch (s) {
+	public int GetNextPlayer(int seat) {
+		int next = 1;
+		switch (seat) {
 		case 1:
-			i1 = 2;
+			next = 2;
 			break;
 
 		case 2:
-			i1 = 3;
+			next = 3;
 			break;
 
 		case 3:
-			i1 = 4;
+			next = 4;
 			break;
 		}
-		return i1;
+		return next;
 	}
 
 	// Hit-tests the bottom hand and returns a 1-based card index, or -1. Raised cards make the hit
@@ -1778,17 +1778,17 @@ public class GameView extends SurfaceView implements
 
 	// Maps engine sound codes 1..5 to sound pool ids. 0 and any other code are silent, and nothing
 	// plays while engine.soundEnabled is false.
-	public void PlaySound(int i) {
-		if (engine.soundEnabled && i != 0) {
-			if (i == 3)
+	public void PlaySound(int sound) {
+		if (engine.soundEnabled && sound != 0) {
+			if (sound == 3)
 				MelsaliaApplication.getInstance().soundPool.play(2);
-			else if (i == 4)
+			else if (sound == 4)
 				MelsaliaApplication.getInstance().soundPool.play(3);
-			else if (i == 5)
+			else if (sound == 5)
 				MelsaliaApplication.getInstance().soundPool.play(1);
-			else if (i == 1)
+			else if (sound == 1)
 				MelsaliaApplication.getInstance().soundPool.play(5);
-			else if (i == 2)
+			else if (sound == 2)
 				MelsaliaApplication.getInstance().soundPool.play(6);
 		}
 	}
@@ -2102,8 +2102,8 @@ public class GameView extends SurfaceView implements
 			Utils.recycle(settingsPanel);
 	}
 
-	public boolean getPlayerPass(int i) {
-		return getPlayer(i).Pass;
+	public boolean getPlayerPass(int seat) {
+		return getPlayer(seat).Pass;
 	}
 
 	// Button creation order fixes the indices that GetButton(n) uses everywhere. Buttons 0..7 come
