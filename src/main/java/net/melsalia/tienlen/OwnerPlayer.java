@@ -72,13 +72,13 @@ public class OwnerPlayer
 	public int[] Bomb = new int[6];
 	public int BombNum;
 
-	public EmptyMarkerW[] Single = new EmptyMarkerW[21]; //21 single
+	public SingleInfo[] Single = new SingleInfo[21]; //21 single
 	public int SingleNum;
 	public int SingleLineNum;
 	public boolean[] Joker = new boolean[3];
-	public EmptyMarkerS[] SingleLine = new EmptyMarkerS[5]; // 5 sequence single
-	public EmptyMarkerS[] PairLine = new EmptyMarkerS[4]; // sequence pair
-	public EmptyMarkerS[] ThreeLine = new EmptyMarkerS[4]; // sequence 3 piece
+	public LineInfo[] SingleLine = new LineInfo[5]; // 5 sequence single
+	public LineInfo[] PairLine = new LineInfo[4]; // sequence pair
+	public LineInfo[] ThreeLine = new LineInfo[4]; // sequence 3 piece
 
 	public boolean[] SendCard = new boolean[21];
 
@@ -97,17 +97,17 @@ public class OwnerPlayer
 		}
 
 		for (i = 0; i < 21; i++)
-			Single[i] = new EmptyMarkerW();
+			Single[i] = new SingleInfo();
 		
 		// SingleLine has 5 entries while PairLine and ThreeLine have 4, so the fifth SingleLine is
 		// created after the loop.
 		for (i = 0; i < 4; i++)
 		{
-			SingleLine[i] = new EmptyMarkerS();
-			PairLine[i] = new EmptyMarkerS(); 
-			ThreeLine[i] = new EmptyMarkerS(); 
+			SingleLine[i] = new LineInfo();
+			PairLine[i] = new LineInfo(); 
+			ThreeLine[i] = new LineInfo(); 
 		}
-		SingleLine[4] = new EmptyMarkerS();
+		SingleLine[4] = new LineInfo();
 	}
 
 	

@@ -31,28 +31,28 @@ public class SplashActivity extends Activity {
 		  // Only on API 11 and 12, the status bar height is looked up by reflection and subtracted
 		  // from the height.
 		  if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 13) {
-		   Object localObject = null;
-		   Field localField = null;
+		   Object dimens = null;
+		   Field statusBarField = null;
 		   try {
-		    Class localClass = Class.forName("com.android.internal.R$dimen");
-		    localObject = localClass.newInstance();
-		    localField = localClass.getField("status_bar_height");
+		    Class dimenClass = Class.forName("com.android.internal.R$dimen");
+		    dimens = dimenClass.newInstance();
+		    statusBarField = dimenClass.getField("status_bar_height");
 		   } catch (ClassNotFoundException e) {
 		   } catch (InstantiationException e) {
 		   } catch (IllegalAccessException e) {
 		   } catch (NoSuchFieldException ne) {
 		   }
-		   int i = 0;
+		   int statusBarHeight = 0;
 		   try {
-		    int j = Integer.parseInt(localField.get(localObject).toString());
-		    i = getResources().getDimensionPixelSize(j);
-		    TLog.e("screeninfo", String.valueOf(j));
+		    int resId = Integer.parseInt(statusBarField.get(dimens).toString());
+		    statusBarHeight = getResources().getDimensionPixelSize(resId);
+		    TLog.e("screeninfo", String.valueOf(resId));
 		   } catch (IllegalArgumentException ne) {
 		   } catch (IllegalAccessException ne) {
 		   }
-		   // i stays 0 if reading the dimension throws IllegalArgumentException or
+		   // statusBarHeight stays 0 if reading the dimension throws IllegalArgumentException or
 		   // IllegalAccessException, which leaves height unchanged.
-		   height = height - i;
+		   height = height - statusBarHeight;
 		  }
 
 		  MelsaliaApplication.getInstance().screenWidth = width;

@@ -1,4 +1,4 @@
 package net.melsalia.tienlen;
 
-final class EmptyMarkerW {
+final class SingleInfo {
 }

@@ -1,7 +1,0 @@
-package net.melsalia.tienlen;
-
-/**
- * Holds no state and declares no behaviour; it exists only as a type.
- */
-final class EmptyMarkerS {
-}
