@@ -95,8 +95,6 @@ public class ChuDaDiActivity extends Activity
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // landscape mode
-
-		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		engine = new GameEngine(this, handler);
 		
 		// Mode 0 is MODE_PRIVATE.

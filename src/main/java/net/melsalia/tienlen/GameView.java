@@ -1616,8 +1616,6 @@ public class GameView extends SurfaceView implements
 			if(select == -1){
 				if(x<0)
 					x=0;
-				if(x<0)
-					x=0;
 				if(x<k){
 					select = 1;
 				}
