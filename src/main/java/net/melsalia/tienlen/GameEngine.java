@@ -73,7 +73,7 @@ public class GameEngine {
 	boolean finished = false;
 
 	int receivedLength = 0;
-	int lastRoundScore = 0;
+	int userRoundScore = 0;
 
 	boolean resultPending = false;
 	

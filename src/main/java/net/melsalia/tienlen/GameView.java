@@ -1487,7 +1487,7 @@ public class GameView extends SurfaceView implements
 		EPlayer.Score =(score[3]);
 		WPlayer.CurrScore =(score[4]);
 		WPlayer.Score =(score[5]);
-		engine.lastRoundScore = (SPlayer.CurrScore);
+		engine.userRoundScore = (SPlayer.CurrScore);
 	}
 
 	// Seat order is 1→2→3→4→1. Any other input returns 1.
