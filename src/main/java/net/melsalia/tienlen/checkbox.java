@@ -58,7 +58,7 @@ public class checkbox
         Visibled=true;
     }
    
-    public void SetEnabled(boolean Ena)
+    public void SetEnabled(boolean enable)
     {
     }
     /**
