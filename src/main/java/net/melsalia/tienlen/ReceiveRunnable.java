@@ -62,8 +62,8 @@ final class ReceiveRunnable implements Runnable {
                             char roomCount = 0;
                             engine.getroominfo(info);
                             roomCount = info[0];
-                            // The room count is kept in roomCount so later 'n' and 'o' updates
-                            // know how many room entries to refresh.
+                            // The room count is kept in engine.roomCount so later 'n' and 'o'
+                            // updates know how many room entries to refresh.
                             engine.roomCount = roomCount;
                             // This loop is capped by roomNames.length, so a room count larger than
                             // the array is cut off instead of overflowing.
